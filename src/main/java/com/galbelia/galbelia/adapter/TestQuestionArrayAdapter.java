@@ -1,0 +1,186 @@
+package com.galbelia.galbelia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbelia.galbelia.R;
+import com.galbelia.galbelia.data.TestOptions;
+import com.galbelia.galbelia.data.TestQuestion;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one question per row, with a layout chosen from the question type: "mcq_single" gives type
+ * 1, "mcq_multiple" gives type 2, and anything else gives the text-answer row (type 0).
+ */
+public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    ArrayList<TestQuestion> testQuestions;
+    Context context;
+
+    public TestQuestionArrayAdapter(ArrayList<TestQuestion> testQuestions, Context context) {
+        this.testQuestions = testQuestions;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // getType() must not return null, or the equals call throws.
+        if (testQuestions.get(position).getType().equals("mcq_single")){
+            return 1;
+        }else if(testQuestions.get(position).getType().equals("mcq_multiple")){
+            return 2;
+        }else {
+            return 0;
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        if (viewType == 1) {
+            // Inflate layout for multiple-choice question with single answer
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_test_question_with_single_answer, parent, false);
+            return new ViewHolderSingleQuestion(view);
+        }else if (viewType == 2) {
+            // Inflate layout for multiple-choice question with multiple answers
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_test_question_with_multiple_answer, parent, false);
+            return new ViewHolderMultipleQuestion(view);
+        } else {
+            // Inflate layout for text-based question
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_test_question_with_text_answer, parent, false);
+            return new ViewHolderTextAnswer(view);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        // Switches on the holder's own view type, which keeps the casts below consistent with
+        // onCreateViewHolder.
+        switch(holder.getItemViewType()) {
+            case 0: {
+                ViewHolderTextAnswer viewHolder = (ViewHolderTextAnswer) holder;
+                viewHolder.question_no.setText("Question ." + (position + 1) );
+                // loadData with a "text/html" MIME type renders the passage and title as HTML
+                // markup, not as plain text.
+                viewHolder.paragragh.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
+                viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
+
+                break;
+            }
+            case 1: {
+
+                ViewHolderSingleQuestion viewHolder = (ViewHolderSingleQuestion) holder;
+                viewHolder.question_no.setText("Question ." + (position + 1) );
+
+                // An empty passage hides the card. In that case, because the title is loaded only
+                // in the else branch, a recycled holder keeps its previous title.
+                if (testQuestions.get(position).getPassage().isEmpty()) {
+                    viewHolder.passage_card.setVisibility(View.GONE);
+                }else {
+                    viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
+                    viewHolder.passage_card.setVisibility(View.VISIBLE);
+                }
+
+                 // A new option adapter is built on every bind with no selection (-1). Selection
+                 // shown on screen comes from each option's isSelected flag.
+                 TestQuestionOption testQuestionOptions = new TestQuestionOption(testQuestions.get(position).getTestOptions(),context,-1);
+                viewHolder.option_rv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+                viewHolder.option_rv.setAdapter(testQuestionOptions);
+                break;
+            }
+            case 2:
+            {
+                ViewHolderMultipleQuestion viewHolder = (ViewHolderMultipleQuestion) holder;
+                viewHolder.question_no.setText("Question ." + (position + 1) );
+                viewHolder.paragragh.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
+                viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
+                // Assumes at least four options; fewer throws IndexOutOfBoundsException, and any
+                // options after the fourth are never shown.
+                viewHolder.option_1.setText(testQuestions.get(position).getTestOptions().get(0).getValue());
+                viewHolder.option_2.setText(testQuestions.get(position).getTestOptions().get(1).getValue());
+                viewHolder.option_3.setText(testQuestions.get(position).getTestOptions().get(2).getValue());
+                viewHolder.option_4.setText(testQuestions.get(position).getTestOptions().get(3).getValue());
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return testQuestions!=null? testQuestions.size() : 0;
+    }
+
+    public class ViewHolderTextAnswer extends RecyclerView.ViewHolder{
+
+        TextView question_no;
+        WebView paragragh;
+        WebView question_text;
+
+        public ViewHolderTextAnswer(@NonNull View itemView) {
+
+            super(itemView);
+            question_no = itemView.findViewById(R.id.question_no);
+            paragragh = itemView.findViewById(R.id.paragragh);
+            question_text = itemView.findViewById(R.id.question_text);
+
+        }
+    }
+
+
+    public class ViewHolderMultipleQuestion extends RecyclerView.ViewHolder{
+
+        TextView question_no;
+        WebView paragragh;
+        WebView question_text;
+        CheckBox option_1,option_2,option_3,option_4;
+
+        public ViewHolderMultipleQuestion(@NonNull View itemView) {
+
+            super(itemView);
+            question_no = itemView.findViewById(R.id.question_no);
+            paragragh = itemView.findViewById(R.id.paragragh);
+            question_text = itemView.findViewById(R.id.question_text);
+            option_1 = itemView.findViewById(R.id.option_1);
+            option_2 = itemView.findViewById(R.id.option_2);
+            option_3 = itemView.findViewById(R.id.option_3);
+            option_4 = itemView.findViewById(R.id.option_4);
+
+        }
+    }
+
+    public class ViewHolderSingleQuestion extends RecyclerView.ViewHolder{
+
+        TextView question_no;
+        WebView paragragh;
+        WebView question_text;
+        RecyclerView option_rv;
+        CardView passage_card;
+
+        public ViewHolderSingleQuestion(@NonNull View itemView) {
+
+            super(itemView);
+            question_no = itemView.findViewById(R.id.question_no);
+            paragragh = itemView.findViewById(R.id.paragragh);
+            question_text = itemView.findViewById(R.id.question_text);
+            option_rv = itemView.findViewById(R.id.option_rv);
+            passage_card = itemView.findViewById(R.id.passage_card);
+
+        }
+    }
+
+
+}
