@@ -45,7 +45,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -84,8 +84,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
     private Videos video;
     private ImageButton exo_next_video, exo_prev_video, exo_next;
     private ImageView fullscreenButton;
-    TrackSelection.Factory trackSelectionFactory;
-    TrackSelection.Factory videoTrackSelectionFactory;
+    ExoTrackSelection.Factory trackSelectionFactory;
+    ExoTrackSelection.Factory videoTrackSelectionFactory;
     BandwidthMeter bandwidthMeter;
     PlayerNotificationManager playerNotificationManager;
     private DefaultTrackSelector trackSelector;
@@ -112,7 +112,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
         videoView = (PlayerView) findViewById(R.id.videoView);
         bandwidthMeter = new DefaultBandwidthMeter();
-        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         loadControl = new DefaultLoadControl();
         dataSourceFactory = new DefaultDataSourceFactory(this, "galbelia");
