@@ -672,6 +672,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
             case 1:testQuestionOptionMultiple=new TestQuestionOptionMultiple(testQuestion.getTestOptions(),this);
                 option_rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 option_rv.setAdapter(testQuestionOptionMultiple);
+                testQuestionOptionMultiple.setOnClickListeners(this);
         }answer.setVisibility(View.GONE); option_rv.setVisibility(View.VISIBLE); }
 
     @Override

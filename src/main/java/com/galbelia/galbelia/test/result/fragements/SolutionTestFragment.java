@@ -82,8 +82,8 @@ public class SolutionTestFragment extends Fragment implements ChooseQuestionAdap
 
                 section_sp.setAdapter(ad);
                 section_sp.setOnItemSelectedListener(this);
-                // The floating button and the close icon share one handler, so onClick makes the
-                // panel visible for either.
+                // The floating button and the close icon share one handler: the button shows the
+                // panel and the close icon hides it.
                 open_nav.setOnClickListener(this);
                 close.setOnClickListener(this);
 
@@ -128,8 +128,7 @@ public class SolutionTestFragment extends Fragment implements ChooseQuestionAdap
 
     @Override
     public void onClick(View v) {
-        // Both the open button and the close icon make the chooser panel visible, so close does
-        // not hide it.
-        section.setVisibility(View.VISIBLE);
+        // The open button makes the chooser panel visible and the close icon hides it.
+        section.setVisibility(v == close ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,0 +1,113 @@
+package com.galbelia.galbelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbelia.galbelia.test.AboutTestActivity;
+import com.galbelia.galbelia.test.TakeTestActivity;
+import com.galbelia.galbelia.test.common_fragments.CalculatorFragment;
+import com.galbelia.galbelia.test.common_fragments.InstructionsFragment;
+import com.galbelia.galbelia.test.result.TestResultActivity;
+import com.galbelia.galbelia.test.result.fragements.OverallReportFragment;
+import com.galbelia.galbelia.test.result.fragements.SolutionTestFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** Taking a test: every kind of question answered through its views, saved, submitted and scored; leaving and resuming; clearing. */
+public class TakeTestTest extends TestScreens {
+
+    @Test
+    public void takesTestWithEveryQuestionKind() {
+        TakeTestActivity test = startTest(openFreeTest("every-kind@test.example", "CAT Mock 1"));
+        assertEquals("Question .1", text(test, R.id.question_no));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.passage_card).getVisibility());
+        assertTrue(html(test.findViewById(R.id.paragragh)).contains("Millbrook"));
+        assertEquals(View.GONE, test.findViewById(R.id.calculator).getVisibility());
+        tapOption(test, 1);
+        tap(test, R.id.save_and_test);
+        assertEquals("Question .2", text(test, R.id.question_no));
+        tapOption(test, 0);
+        test.findViewById(R.id.marked).performClick();
+        tap(test, R.id.save_and_test);
+        RecyclerView options = test.findViewById(R.id.option_rv);
+        int[] places = {4, 1, 2, 3};
+        for (int i = 0; i < places.length; i++) {
+            ((Spinner) row(options, i).findViewById(R.id.order_sp)).setSelection(places[i]);
+        }
+        row(options, 0);
+        test.findViewById(R.id.open_nav).performClick();
+        test.findViewById(R.id.submit_section).performClick();
+        confirm("Confirm Section Submit");
+        waitFor(() -> html(test.findViewById(R.id.question_text)).contains("prime"));
+
+        test.findViewById(R.id.instructions).performClick();
+        String instructions = html(shown(test, InstructionsFragment.class).getView().findViewById(R.id.test_details));
+        assertTrue(instructions.contains("Quantitative Ability</h5><p>Quantitative Ability: a calculator is allowed."));
+        test.findViewById(R.id.calculator).performClick();
+        shown(test, CalculatorFragment.class);
+        test.findViewById(R.id.question_paper).performClick();
+        assertEquals(3, ((RecyclerView) shown(test, QuestionPaperFragment.class).getView().findViewById(R.id.question_paper_rv)).getAdapter().getItemCount());
+
+        tapOption(test, 0);
+        tapOption(test, 2);
+        tap(test, R.id.save_and_test);
+        ((EditText) test.findViewById(R.id.answer)).setText("12");
+        tap(test, R.id.save_and_test);
+        assertEquals("Submit Test", text(test, R.id.save_and_test));
+        test.findViewById(R.id.save_and_test).performClick();
+        TestResultActivity result = submit(test);
+        assertEquals("11 / 18", text(page(result, 0, OverallReportFragment.class), R.id.marks));
+        assertTrue(bookmarked(result).contains("tone of the passage"));
+    }
+
+    @Test
+    public void resumesLeftTestWhereItWasLeft() {
+        TakeTestActivity test = startTest(openFreeTest("resume@test.example", "CAT Mock 1"));
+        tapOption(test, 1);
+        tap(test, R.id.save_and_test);
+        tapOption(test, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        test.onBackPressed();
+        confirm("Exit Test");
+        waitFor(test::isFinishing);
+
+        AboutTestActivity about = openFreeTest("resume@test.example", "CAT Mock 1");
+        assertTrue(shadowOf(about).peekNextStartedActivity().hasExtra("test"));
+        TakeTestActivity resumed = next(about, TakeTestActivity.class);
+        waitFor(() -> text(resumed, R.id.question_no).equals("Question .2"));
+        waitForQuestion(resumed);
+        assertTrue(ticked(resumed, 2));
+        // 5 s on question 2, and the first tick of the clock may fall to question 1
+        assertTrue(text(resumed, R.id.timer).matches("00:59:5[45] / 01:00:00"));
+    }
+
+    /** A question reached through the grid, cleared, then left by switching section: the result counts it unanswered. */
+    @Test
+    public void clearedAnswerIsNotKept() {
+        TakeTestActivity test = startTest(openFreeTest("clear@test.example", "CAT Mock 1"));
+        tapOption(test, 1);
+        tap(test, R.id.save_and_test);
+        test.findViewById(R.id.open_nav).performClick();
+        row(test.findViewById(R.id.question_no_rv), 0).performClick();
+        waitForQuestion(test);
+        assertEquals("Question .1", text(test, R.id.question_no));
+        assertTrue(ticked(test, 1));
+        test.findViewById(R.id.clear_response).performClick();
+        waitFor(() -> !ticked(test, 1));
+        ((Spinner) test.findViewById(R.id.section_sp)).setSelection(1);
+        waitFor(() -> html(test.findViewById(R.id.question_text)).contains("prime"));
+        test.findViewById(R.id.submit_test).performClick();
+        View solutions = page(submit(test), 4, SolutionTestFragment.class);
+        assertTrue(texts(row(solutions.findViewById(R.id.section_solution_rv), 0)).contains("Unanswered"));
+    }
+}
