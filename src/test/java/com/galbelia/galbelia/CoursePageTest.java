@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelia.galbelia.activity.CoursePurchaseDetailActivity;
@@ -59,7 +60,10 @@ public class CoursePageTest extends AppTest {
         assertEquals(View.GONE, course.findViewById(R.id.course_sign_in).getVisibility());
         assertEquals(Arrays.asList("Overall", "Sectional", "Topicwise"), Arrays.asList(tabs.getTabAt(0).getText().toString(),
                 tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString()));
-        assertEquals(Arrays.asList("CAT Mock 1", "CAT Mock 2", "NMAT Mock 1"), names(page(course, 0)));
+        View overall = page(course, 0);
+        assertEquals(Arrays.asList("CAT Mock 1", "CAT Mock 2", "NMAT Mock 1"), names(overall));
+        ((SearchView) overall.findViewById(R.id.search_free_course)).setQuery("Mock 2", true);
+        waitFor(() -> names(overall).equals(Arrays.asList("CAT Mock 2")));
         tabs.getTabAt(2).select();
         View topicwise = page(course, 2);
         assertEquals(Arrays.asList("Number System 1", "Parajumbles 1", "Puzzle 1"), names(topicwise));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelia.galbelia.data.CourseTest;
 import com.galbelia.galbelia.test.AboutTestActivity;
+import com.galbelia.galbelia.test.TakeTestActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -77,5 +78,12 @@ public class FreeTestTest extends AppTest {
         waitFor(() -> aboutActivity.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertTrue(shadowOf((WebView) aboutActivity.findViewById(R.id.test_details)).getLastLoadData().data
                 .contains("Each question shows its marks"));
+
+        // Unlocked with an email alone, the test starts.
+        aboutActivity.findViewById(R.id.start_test).performClick();
+        TakeTestActivity take = Robolectric.buildActivity(TakeTestActivity.class,
+                shadowOf(aboutActivity).getNextStartedActivity()).setup().get();
+        waitFor(() -> take.findViewById(R.id.progress_rl).getVisibility() == View.GONE);
+        assertEquals("Question .1", ((TextView) take.findViewById(R.id.question_no)).getText().toString());
     }
 }

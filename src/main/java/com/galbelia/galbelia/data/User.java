@@ -2,13 +2,14 @@ package com.galbelia.galbelia.data;
 
 /**
  * The signed-in user. Kept as Gson JSON under the Paper key "user", so the field names are the JSON
- * keys: user_id, user_username, user_email and user_phone. Every field starts as null.
+ * keys: user_id, user_username, user_email and user_phone. Every field starts as "", since each is
+ * sent as a request parameter, and a user known by the OTP step's email alone has no id or name.
  */
 public class User {
-    private String user_id;
-    private String user_username;
-    private String user_email;
-    private String user_phone;
+    private String user_id = "";
+    private String user_username = "";
+    private String user_email = "";
+    private String user_phone = "";
 
     public String getUser_id() {
         return user_id;
