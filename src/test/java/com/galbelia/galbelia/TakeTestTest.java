@@ -66,6 +66,7 @@ public class TakeTestTest extends TestScreens {
         assertEquals("Submit Test", text(test, R.id.save_and_test));
         test.findViewById(R.id.save_and_test).performClick();
         TestResultActivity result = submit(test);
+        assertEquals("cat-mock-1", result.getSupportActionBar().getTitle().toString());
         assertEquals("11 / 18", text(page(result, 0, OverallReportFragment.class), R.id.marks));
         assertTrue(bookmarked(result).contains("tone of the passage"));
     }

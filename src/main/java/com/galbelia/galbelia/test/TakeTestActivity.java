@@ -380,7 +380,9 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     private void getTestData() {
         RequestQueue requestQueue=Volley.newRequestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/start_continue/", response -> {
+            String test_name=courseTestDetails.getTest_name();
             courseTestDetails=TestUtils.getCourseTestDetails(response);
+            courseTestDetails.setTest_name(test_name);
             initializeTest();
         },error-> {
             GalbeLiaUtils.showError(error);
