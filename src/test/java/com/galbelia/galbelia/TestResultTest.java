@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbelia.galbelia.activity.FreeTestActivity;
 import com.galbelia.galbelia.test.TakeTestActivity;
 import com.galbelia.galbelia.test.result.TestResultActivity;
 import com.galbelia.galbelia.test.result.fragements.GraphFragment;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The result of a test: its tabs show what the stand-in scored, solutions open, and bookmarks are kept. */
@@ -137,5 +139,14 @@ public class TestResultTest extends TestScreens {
 
         // opened again, the completed test goes straight to its result, whose Bookmark tab lists the question
         waitFor(() -> bookmarked(waitForResult(next(openFreeTest(email, "CAT Mock 1"), TestResultActivity.class))).contains("tone of the passage"));
+
+        // the category's list offers it for review, which opens the same result
+        FreeTestActivity category = Robolectric.buildActivity(FreeTestActivity.class).setup().get();
+        RecyclerView list = CategoryTestsTest.page(category, 0).findViewById(R.id.test_category_rv);
+        waitFor(() -> CategoryTestsTest.count(list) == 4);
+        View row = row(list, CategoryTestsTest.names(list).indexOf("CAT Mock 1"));
+        assertEquals("Review Test", text(row, R.id.take_test));
+        row.findViewById(R.id.take_test).performClick();
+        assertTrue(bookmarked(waitForResult(next(category, TestResultActivity.class))).contains("tone of the passage"));
     }
 }
