@@ -709,11 +709,18 @@ public class StubServer {
             o.add("passage", obj("passage", data.getAsJsonObject("passages").get(str(q, "passage"))));
         }
         if (a.complete) {
-            o.add("correct_answer", obj("answer", q.get("correct")));
+            o.add("correct_answer", obj("answer", q.get("correct").isJsonArray() ? letters(q.getAsJsonArray("correct")) : q.get("correct")));
             o.addProperty("is_correct", correct(q, s.answer));
             o.addProperty("solution", str(q, "solution"));
         }
         return o;
+    }
+
+    /** An array answer as the app shows a response: each 1-based option number as a letter and a comma, [4,1,2,3] as "D,A,B,C,". */
+    private static String letters(JsonArray numbers) {
+        StringBuilder out = new StringBuilder();
+        ints(numbers).forEach(n -> out.append((char) ('A' + n - 1)).append(','));
+        return out.toString();
     }
 
     /** Score, counts and percentiles of a test or section, over the same questions of every completed attempt. */

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,13 +38,22 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TestResultTest extends TestScreens {
 
-    /** Takes CAT Mock 1 answering 901 right after 65 s and 902 wrong, submits it from the drawer and opens its result. */
-    static TestResultActivity finishTest(String email) {
+    /**
+     * Takes CAT Mock 1 answering 901 right after 65 s and 902 wrong, then, if an order is given, puts 903's
+     * sentences in that order; submits it from the drawer and opens its result.
+     */
+    static TestResultActivity finishTest(String email, int... order) {
         TakeTestActivity test = startTest(openFreeTest(email, "CAT Mock 1"));
         tapOption(test, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         tap(test, R.id.save_and_test);
         tapOption(test, 0);
+        if (order.length > 0) {
+            tap(test, R.id.save_and_test);
+            for (int i = 0; i < order.length; i++) {
+                ((Spinner) row(test.findViewById(R.id.option_rv), i).findViewById(R.id.order_sp)).setSelection(order[i]);
+            }
+        }
         test.findViewById(R.id.open_nav).performClick();
         test.findViewById(R.id.submit_test).performClick();
         return submit(test);
@@ -118,8 +128,10 @@ public class TestResultTest extends TestScreens {
     @Test
     public void solutionOpensAndBookmarkIsKept() {
         String email = "solutions@test.example";
-        View solutions = page(finishTest(email), 4, SolutionTestFragment.class);
+        View solutions = page(finishTest(email, 1, 2, 3, 4), 4, SolutionTestFragment.class);
         RecyclerView questions = solutions.findViewById(R.id.section_solution_rv);
+        List<String> third = texts(row(questions, 2));
+        assertTrue(third.toString(), third.containsAll(Arrays.asList("Incorrect", "Answer : D,A,B,C,", "Given Answer : A,B,C,D,")));
         View second = row(questions, 1);
         assertEquals(Arrays.asList("Q. 2", "Incorrect", "View Passage", "Answer : 3", "Given Answer : 1", "MCQ", "00 Mins 00 Secs",
                 "Verbal > reading comprehension", "+3.0 / -1.0", "View Solution", "Bookmark"), texts(second));

@@ -583,12 +583,6 @@ public class TestResultActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             }
-                                            // For array answers the letter list is written over
-                                            // the correct answer parsed above, and selected_answer
-                                            // keeps it as well. Code that reads getCorrect_answer
-                                            // for multi-answer questions therefore gets the
-                                            // response letters.
-                                            question.setCorrect_answer(selected_answer);
                                         } else {
                                             selected_answer = responseJSONObject.getString("answer");
                                         }
