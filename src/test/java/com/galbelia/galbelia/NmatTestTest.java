@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,6 +45,38 @@ public class NmatTestTest extends TestScreens {
         waitForQuestion(test);
         assertEquals("Logical Reasoning", ((Spinner) test.findViewById(R.id.section_sp)).getSelectedItem());
         assertTrue(html(test.findViewById(R.id.question_text)).contains("All cats are animals"));
+    }
+
+    /** A typed answer to the first question shown is cleared, though no single-choice question was shown yet. */
+    @Test
+    public void clearsTypedAnswerBeforeAnySingleChoice() {
+        AboutTestActivity about = openFreeTest("nmat-clear@test.example", "NMAT Mock 1");
+        about.findViewById(R.id.start_test).performClick();
+        TestOrderSelectionActivity orders = next(about, TestOrderSelectionActivity.class);
+        RecyclerView rows = orders.findViewById(R.id.section_order_rv);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (texts(row(rows, i)).contains("Quantitative Skills \u2192 Language Skills \u2192 Logical Reasoning")) {
+                row(rows, i).performClick();
+            }
+        }
+        orders.findViewById(R.id.start_test).performClick();
+        TakeTestActivity test = next(orders, TakeTestActivity.class);
+        waitForQuestion(test);
+        assertTrue(html(test.findViewById(R.id.question_text)).contains("3x + 5 = 20"));
+        ((EditText) test.findViewById(R.id.answer)).setText("5");
+        // Save is turned off here, so that it coming back on shows the clear reply was handled
+        test.findViewById(R.id.save_and_test).setEnabled(false);
+        test.findViewById(R.id.clear_response).performClick();
+        waitFor(() -> test.findViewById(R.id.save_and_test).isEnabled());
+        RecyclerView grid = test.findViewById(R.id.question_no_rv);
+        grid.getAdapter().notifyDataSetChanged();
+        assertEquals(R.drawable.question_unanswered, state(grid));
+        assertFalse(test.isFinishing());
+    }
+
+    /** The drawable the question grid's first number is shown on. */
+    static int state(RecyclerView grid) {
+        return shadowOf(row(grid, 0).findViewById(R.id.question_no).getBackground()).getCreatedFromResId();
     }
 
     @Test

@@ -786,10 +786,11 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         RequestQueue requestQueue=Volley.newRequestQueue(this);
         // The server is sent an empty JSON response. Local state is cleared only after it answers.
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
-                        // This path relies on the single-choice adapter. Only its selected option
-                        // is unset.
+                        // Only the single-choice adapter's selected option is unset, once a
+                        // single-choice question has been shown and the adapter exists.
+                        if(testQuestionOption!=null){
                         if(testQuestionOption.getPosition()>-1){testQuestion.getTestOptions().get(testQuestionOption.getPosition()).setSelected(false);testQuestionOption.setPosition(-1);}
-                        testQuestionOption.notifyDataSetChanged();
+                        testQuestionOption.notifyDataSetChanged();}
                         questions.get(selected_question).setAnswered_type("unanswered");
                 disableSaveAndMarksButtons(1);
         },error-> {
