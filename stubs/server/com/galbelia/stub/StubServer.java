@@ -4,6 +4,7 @@
  * stubs/server/data.json and from the state earlier calls built (OTP rows, attempts, bookmarks, logs).
  * It speaks plain HTTP/1.1 over the JDK's TLS server socket: the JDK's HttpsServer refuses a request path that
  * begins with "//" (400 "Bad request URI"), and the app sends one (//cuser/temp_test_otp_gen).
+ * Each video is served as a generated half-second tone (a WAV file), since decoding video is a renderer's work.
  */
 package com.galbelia.stub;
 
@@ -11,6 +12,8 @@ import com.google.gson.*;
 
 import java.io.*;
 import java.net.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -252,7 +255,7 @@ public class StubServer {
                 code = 404;
                 body = GSON.toJson(obj("status", false, "message", "Not found")).getBytes(StandardCharsets.UTF_8);
             } else if (reply instanceof byte[]) {
-                type = "image/png";
+                type = path.startsWith("/videos/") ? "audio/wav" : "image/png";
                 body = (byte[]) reply;
             } else if (reply instanceof String) {
                 type = "text/plain; charset=utf-8";
@@ -285,6 +288,9 @@ public class StubServer {
         if (path.startsWith("/thumbnail/")) {
             return Base64.getDecoder().decode(data.get("placeholder_png").getAsString());
         }
+        if (path.startsWith("/videos/")) {
+            return videos.stream().anyMatch(v -> path.equals("/videos/" + str(v, "id") + ".mp4")) ? tone() : null;
+        }
         switch (path) {
             case "/course/get_course_n_category_list": return courseAndCategoryList();
             case "/api/fetchFreeTest.php": return freeTests();
@@ -304,6 +310,19 @@ public class StubServer {
             case "/websiteapi/getVideos": return videoPage(p);
             default: return null;
         }
+    }
+
+    /** Half a second of a 440 Hz tone as a 16-bit mono PCM WAV file at 8 kHz: a 44-byte header, then the samples. */
+    private static byte[] tone() {
+        int rate = 8000, samples = rate / 2;
+        ByteBuffer wav = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * samples);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return wav.array();
     }
 
     // ---- lists ----

@@ -1,14 +1,15 @@
 package com.galbelia.galbelia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -20,10 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelia.galbelia.activity.VideoPlayerActivity;
 import com.galbelia.galbelia.data.Videos;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** A video from the Videos tab plays in VideoPlayerActivity, with its category's list, speed, next, previous and full screen. */
-public class VideoPlayerTest extends AppTest {
+/** A video from the Videos tab plays in VideoPlayerActivity, with its category's list, speed, quality, next, previous and full screen. */
+public class VideoPlayerTest extends TestScreens {
 
     VideoPlayerActivity player;
 
@@ -68,15 +70,22 @@ public class VideoPlayerTest extends AppTest {
         assertEquals("https://www.media-host.example/videos/102.mp4", playing());
         assertEquals(1, marked());
 
-        // the stand-in serves no video: the player reports a source error, which the screen ignores;
-        // it never gets ready, so speed and quality stay disabled (performClick still runs speed's listener)
-        PlayerView view = player.findViewById(R.id.videoView);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return view.getPlayer().getPlayerError() != null;
+        // each video is served as a half-second tone, which plays out at once here: at the end of each the next
+        // video of the list plays, up to the list's last; right after the first move, what plays and what is marked are noted
+        String[] first = new String[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                new Handler(Looper.getMainLooper()).post(() -> first[0] = first[0] != null ? first[0] : playing() + " " + marked());
+            }
         });
+        PlayerView view = player.findViewById(R.id.videoView);
+        waitFor(() -> marked() == 19 && view.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+        assertEquals("https://www.media-host.example/videos/103.mp4 2", first[0]);
+
+        // the last video got ready, which turned speed and quality on
         Button speed = player.findViewById(R.id.exo_speed);
-        assertFalse(player.findViewById(R.id.quality).isEnabled());
+        assertTrue(speed.isEnabled());
         speed.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu menu = popup.getMenu();
@@ -84,13 +93,18 @@ public class VideoPlayerTest extends AppTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(3));
         assertEquals(1.5f, view.getPlayer().getPlaybackParameters().speed, 0f);
         assertEquals("1.5x", speed.getText().toString());
+        assertTrue(player.findViewById(R.id.quality).isEnabled());
+        player.findViewById(R.id.quality).performClick();
+        Dialog quality = shown(player, TrackSelectionDialog.class).getDialog();
+        assertTrue(texts(quality.getWindow().getDecorView()).containsAll(Arrays.asList("Video quality", "Auto", "Cancel", "OK")));
+        quality.dismiss();
 
-        player.findViewById(R.id.exo_next_video).performClick();
-        assertEquals("https://www.media-host.example/videos/103.mp4", playing());
-        assertEquals(2, marked());
         player.findViewById(R.id.exo_prev_video).performClick();
-        assertEquals("https://www.media-host.example/videos/102.mp4", playing());
-        assertEquals(1, marked());
+        assertEquals("https://www.media-host.example/videos/119.mp4", playing());
+        assertEquals(18, marked());
+        player.findViewById(R.id.exo_next_video).performClick();
+        assertEquals("https://www.media-host.example/videos/120.mp4", playing());
+        assertEquals(19, marked());
         row(list, 4).performClick();
         assertEquals("https://www.media-host.example/videos/105.mp4", playing());
         assertEquals(4, marked());
