@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galbelia.galbelia.activity.FreeTestFragment;
 import com.galbelia.galbelia.adapter.TrendingCourseAdapter;
 import com.galbelia.galbelia.data.Course;
@@ -70,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
      * Reads the courses from the same reply FreeTestFragment reads its categories from.
      */
     private void getCourses() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://testengineapi.learnhub.example/course/get_course_n_category_list/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

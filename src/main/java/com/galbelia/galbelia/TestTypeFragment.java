@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galbelia.galbelia.adapter.TestArrayAdapter;
 import com.galbelia.galbelia.data.CourseTest;
 import com.galbelia.galbelia.data.User;
@@ -390,8 +389,7 @@ public class TestTypeFragment extends Fragment {
      * while a request is still in flight is dropped.
      */
     private void getCourseBySearch() {
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
 
         Uri endpoint;
 

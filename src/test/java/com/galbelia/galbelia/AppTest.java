@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.galbelia.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +39,24 @@ public abstract class AppTest {
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform", true, AppTest.class.getClassLoader());
         System.setProperty("java.vm.name", vm);
+    }
+
+    private long volleyThreads;
+
+    @Before
+    public void countVolleyThreads() {
+        volleyThreads = volleyThreads();
+    }
+
+    /** Every screen's calls go through the app's one request queue, whose five threads run until it is stopped. */
+    @After
+    public void oneRequestQueue() {
+        assertTrue("request queues started: " + (volleyThreads() - volleyThreads) / 5, volleyThreads() - volleyThreads <= 5);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */

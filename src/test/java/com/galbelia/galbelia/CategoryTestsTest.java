@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,8 +91,7 @@ public class CategoryTestsTest extends AppTest {
 
         AboutTestActivity aboutActivity = Robolectric.buildActivity(AboutTestActivity.class, about).setup().get();
         waitFor(() -> aboutActivity.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertTrue(shadowOf((WebView) aboutActivity.findViewById(R.id.test_details)).getLastLoadData().data
-                .contains("Each question shows its marks"));
+        assertTrue(TestScreens.html(aboutActivity.findViewById(R.id.test_details)).contains("Each question shows its marks"));
 
         // The stored user is read by a new screen: the same test now opens without signing in.
         FreeTestActivity again = Robolectric.buildActivity(FreeTestActivity.class, new Intent(activity, FreeTestActivity.class)).setup().get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,8 +75,7 @@ public class FreeTestTest extends AppTest {
         // The unlocked test's page finds the test by the name and id from its URL and shows its instructions.
         AboutTestActivity aboutActivity = Robolectric.buildActivity(AboutTestActivity.class, about).setup().get();
         waitFor(() -> aboutActivity.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertTrue(shadowOf((WebView) aboutActivity.findViewById(R.id.test_details)).getLastLoadData().data
-                .contains("Each question shows its marks"));
+        assertTrue(TestScreens.html(aboutActivity.findViewById(R.id.test_details)).contains("A wrong answer may cost marks"));
 
         // Unlocked with an email alone, the test starts.
         aboutActivity.findViewById(R.id.start_test).performClick();

@@ -15,6 +15,7 @@ import com.galbelia.galbelia.test.AboutTestActivity;
 import com.galbelia.galbelia.test.TakeTestActivity;
 import com.galbelia.galbelia.test.common_fragments.CalculatorFragment;
 import com.galbelia.galbelia.test.common_fragments.InstructionsFragment;
+import com.galbelia.galbelia.test.common_fragments.QuestionFragment;
 import com.galbelia.galbelia.test.result.TestResultActivity;
 import com.galbelia.galbelia.test.result.fragements.OverallReportFragment;
 import com.galbelia.galbelia.test.result.fragements.SolutionTestFragment;
@@ -52,15 +53,18 @@ public class TakeTestTest extends TestScreens {
 
         test.findViewById(R.id.instructions).performClick();
         String instructions = html(shown(test, InstructionsFragment.class).getView().findViewById(R.id.test_details));
-        assertTrue(instructions.contains("Quantitative Ability</h5><p>Quantitative Ability: a calculator is allowed."));
+        assertTrue(instructions.contains("Quantitative Ability</h5><p>Quantitative Ability: <b style=\"color:#2e7d32\">a calculator is allowed.</b>"));
         test.findViewById(R.id.calculator).performClick();
         shown(test, CalculatorFragment.class);
         test.findViewById(R.id.question_paper).performClick();
         assertEquals(3, ((RecyclerView) shown(test, QuestionPaperFragment.class).getView().findViewById(R.id.question_paper_rv)).getAdapter().getItemCount());
 
+        assertTrue(html(row(test.findViewById(R.id.option_rv), 0).findViewById(R.id.question_test)).contains("(seven)"));
         tapOption(test, 0);
         tapOption(test, 2);
         tap(test, R.id.save_and_test);
+        test.findViewById(R.id.view).performClick();
+        assertTrue(html(shown(test, QuestionFragment.class).getView().findViewById(R.id.test_details)).contains("Type the number."));
         ((EditText) test.findViewById(R.id.answer)).setText("12");
         tap(test, R.id.save_and_test);
         assertEquals("Submit Test", text(test, R.id.save_and_test));

@@ -91,13 +91,13 @@ public abstract class TestScreens extends AppTest {
                 && test.findViewById(R.id.dimmer).getVisibility() == View.GONE);
     }
 
-    /** The HTML a web view (or MathView) was given last. */
+    /** The HTML a web view (or MathView) shows: loadData's data is read as a data: URL, which a '#' ends. */
     static String html(View view) {
         ShadowWebView web = shadowOf((WebView) view);
         if (web.getLastLoadDataWithBaseURL() != null) {
             return web.getLastLoadDataWithBaseURL().data;
         }
-        return web.getLastLoadData() == null ? "" : web.getLastLoadData().data;
+        return web.getLastLoadData() == null ? "" : web.getLastLoadData().data.split("#", -1)[0];
     }
 
     static String text(Activity screen, int id) {

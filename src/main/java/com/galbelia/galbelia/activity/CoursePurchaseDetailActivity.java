@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.TestTypeFragment;
 import com.galbelia.galbelia.data.Course;
@@ -100,7 +100,7 @@ public class CoursePurchaseDetailActivity extends AppCompatActivity {
     }
 
     private void getUserTests() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = App.requestQueue(this);
         Uri endpoint = Uri.parse("https://testengineapi.example/test/get_user_tests_new/")
                 .buildUpon().appendQueryParameter("course_name", course.getName())
                 .appendQueryParameter("email", user.getUser_email())

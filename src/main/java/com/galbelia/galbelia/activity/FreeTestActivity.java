@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.data.TestCategory;
 import com.galbelia.galbelia.fragement.TestCategoryFragment;
@@ -59,7 +59,7 @@ public class FreeTestActivity extends AppCompatActivity {
      * The same request and the same rule as FreeTestFragment, so tab positions match its grid.
      */
     private void getTestCategories() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://testengineapi.learnhub.example/course/get_course_n_category_list/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.adapter.TestCategoryArrayAdapter;
 import com.galbelia.galbelia.data.CourseTest;
@@ -92,8 +92,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
     }
 
     private void getTestCategories() {
-        // Each call makes its own Volley queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://testengineapi.learnhub.example/course/get_course_n_category_list/", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -163,7 +162,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
             if (android_data != null && !android_data.isEmpty()) {
                 details = android_data;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = App.requestQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/api/error_logs.php", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -307,7 +306,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
     }
 
     private void sendTest() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/websiteapi/checkAndUpdateUserLog", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -359,7 +358,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
     }
 
     private void getFreeTestData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.learnhub.example/api/fetchFreeTest.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -393,7 +392,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
     }
 
     private void sendOtp(String phone, String email) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example//cuser/temp_test_otp_gen", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -438,7 +437,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
     }
 
     private void verifyOtp() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/cuser/verifyTestOTP", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

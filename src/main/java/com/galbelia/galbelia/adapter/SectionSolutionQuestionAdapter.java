@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.data.TestOptions;
 import com.galbelia.galbelia.data.TestQuestion;
@@ -86,7 +86,7 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
                         }
                     }
                 });
-                viewHolder.question_passage.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
+                viewHolder.question_passage.loadDataWithBaseURL(null, testQuestions.get(position).getPassage(), "text/html", "UTF-8", null);
             }else{
                 viewHolder.view_passage.setVisibility(View.GONE);
                 viewHolder.question_passage.setVisibility(View.GONE);
@@ -221,10 +221,10 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
     }
 
     /**
-     * Sends bookmark = 1 to mark and 0 to unmark. A new request queue is made on every call.
+     * Sends bookmark = 1 to mark and 0 to unmark.
      */
     private void setMarked(final int position, final int bookmark){
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/usertest/bookmark_question/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -70,9 +70,9 @@ public class SectionSolutionQuestionOptionAdapter extends RecyclerView.Adapter<S
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        // loadData treats the value as a full HTML page, so each option is rendered in its own
+        // loadDataWithBaseURL treats the value as a full HTML page, so each option is rendered in its own
         // WebView.
-        holder.question_option.loadData(testOptions.get(position).getValue(), "text/html", "UTF-8");
+        holder.question_option.loadDataWithBaseURL(null, testOptions.get(position).getValue(), "text/html", "UTF-8", null);
         holder.question_no.setText(testOptions.get(position).getId()+"");
 
     }

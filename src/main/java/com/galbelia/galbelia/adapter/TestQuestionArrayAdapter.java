@@ -73,10 +73,10 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
             case 0: {
                 ViewHolderTextAnswer viewHolder = (ViewHolderTextAnswer) holder;
                 viewHolder.question_no.setText("Question ." + (position + 1) );
-                // loadData with a "text/html" MIME type renders the passage and title as HTML
+                // loadDataWithBaseURL with a "text/html" MIME type renders the passage and title as HTML
                 // markup, not as plain text.
-                viewHolder.paragragh.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
-                viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
+                viewHolder.paragragh.loadDataWithBaseURL(null, testQuestions.get(position).getPassage(), "text/html", "UTF-8", null);
+                viewHolder.question_text.loadDataWithBaseURL(null, testQuestions.get(position).getTitle(), "text/html", "UTF-8", null);
 
                 break;
             }
@@ -90,7 +90,7 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (testQuestions.get(position).getPassage().isEmpty()) {
                     viewHolder.passage_card.setVisibility(View.GONE);
                 }else {
-                    viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
+                    viewHolder.question_text.loadDataWithBaseURL(null, testQuestions.get(position).getTitle(), "text/html", "UTF-8", null);
                     viewHolder.passage_card.setVisibility(View.VISIBLE);
                 }
 
@@ -105,8 +105,8 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
             {
                 ViewHolderMultipleQuestion viewHolder = (ViewHolderMultipleQuestion) holder;
                 viewHolder.question_no.setText("Question ." + (position + 1) );
-                viewHolder.paragragh.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
-                viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
+                viewHolder.paragragh.loadDataWithBaseURL(null, testQuestions.get(position).getPassage(), "text/html", "UTF-8", null);
+                viewHolder.question_text.loadDataWithBaseURL(null, testQuestions.get(position).getTitle(), "text/html", "UTF-8", null);
                 // Assumes at least four options; fewer throws IndexOutOfBoundsException, and any
                 // options after the fourth are never shown.
                 viewHolder.option_1.setText(testQuestions.get(position).getTestOptions().get(0).getValue());

@@ -71,7 +71,7 @@ public class TestQuestionOptionMultiple extends RecyclerView.Adapter<TestQuestio
     public void onBindViewHolder(@NonNull TestQuestionOptionMultiple.ViewHolder holder, final int position) {
 
 
-        holder.question_test.loadData(testOptions.get(position).getValue(), "text/html", "UTF-8");
+        holder.question_test.loadDataWithBaseURL(null, testOptions.get(position).getValue(), "text/html", "UTF-8", null);
         // The checkbox reflects the stored isSelected flag. A tap toggles the widget itself, so
         // the listener must update the flag to keep the two in step across rebinds.
         holder.option.setChecked(testOptions.get(position).isSelected());

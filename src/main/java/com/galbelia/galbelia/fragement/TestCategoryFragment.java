@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.activity.SignInActivity;
 import com.galbelia.galbelia.adapter.TestArrayAdapter;
@@ -159,8 +159,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
     }
 
     private void getCourseOfCategory() {
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         String url = "https://api.testportal.example/test/get_free_tests/";
         String email = "";
         if (user != null && user.getUser_email() != null && !user.getUser_email().isEmpty())
@@ -258,7 +257,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
 
     private void getCourseBySearch() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.requestQueue(context);
         String url = "https://api.testportal.example/test/get_free_tests/";
 
         String email = "";

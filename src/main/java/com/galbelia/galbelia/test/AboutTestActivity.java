@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.data.CourseTest;
 import com.galbelia.galbelia.data.CourseTestDetails;
@@ -108,7 +108,7 @@ public class AboutTestActivity extends AppCompatActivity {
         // rule keeps server images within the viewport width.
         instructions = instructions + "<html><head><style>img{width: 95vw;}</style></head><body>";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AboutTestActivity.this);
+        RequestQueue requestQueue = App.requestQueue(AboutTestActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://testengine.example/usertest/validate/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -188,9 +188,9 @@ public class AboutTestActivity extends AppCompatActivity {
                         }
                         courseTestDetails.setSections(testSections);
                         courseTestDetails.setInstructions(instructions);
-                        // loadData with this mime type and encoding passes the assembled string as
-                        // page content.
-                        test_details.loadData(instructions, "text/html", "UTF-8");
+                        // With no base URL the assembled string is the page content as it is: '#' and
+                        // '%' are not read as parts of a URL.
+                        test_details.loadDataWithBaseURL(null, instructions, "text/html", "UTF-8", null);
 
                     }
                 } catch (JSONException e) {
@@ -293,7 +293,7 @@ public class AboutTestActivity extends AppCompatActivity {
                 details = device_details;
             }
             RequestQueue abc;
-            abc = Volley.newRequestQueue(this);
+            abc = App.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://logs.example/api/error_logs.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

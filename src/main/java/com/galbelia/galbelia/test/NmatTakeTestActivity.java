@@ -31,7 +31,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.QuestionPaperFragment;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.adapter.ChooseQuestionArrayAdapter;
@@ -240,15 +240,15 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 // passage is cut to 200 characters here, although setQuestion cuts it to 300.
                 show_passage.setRotation(showPassage?180:0);
                 if (showPassage){
-                    paragraph.loadData(testQuestion.getPassage(),"text/html","UTF-8");
+                    paragraph.loadDataWithBaseURL(null,testQuestion.getPassage(),"text/html","UTF-8",null);
                 }
                 else {
                     if ((testQuestion.getPassage().length()>200)){
-                        paragraph.loadData(testQuestion.getPassage().substring(0,200),"text/html","UTF-8");
+                        paragraph.loadDataWithBaseURL(null,testQuestion.getPassage().substring(0,200),"text/html","UTF-8",null);
 
                     }
                     else {
-                        paragraph.loadData(testQuestion.getPassage(),"text/html","UTF-8");
+                        paragraph.loadDataWithBaseURL(null,testQuestion.getPassage(),"text/html","UTF-8",null);
 
                     }
                 }
@@ -408,7 +408,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         };
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        App.requestQueue(this).add(stringRequest);
     }
 
     /**
@@ -522,18 +522,18 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         else {
             // Long passages first show their first 300 characters. The arrow button expands them.
             if (testQuestion.getPassage().length()>300){
-                paragraph.loadData(testQuestion.getPassage().substring(0,300),"text/html","UTF-8");
+                paragraph.loadDataWithBaseURL(null,testQuestion.getPassage().substring(0,300),"text/html","UTF-8",null);
                 passage_card.setVisibility(View.VISIBLE);
 
             }
             else {
-                paragraph.loadData(testQuestion.getPassage(),"text/html","UTF-8");
+                paragraph.loadDataWithBaseURL(null,testQuestion.getPassage(),"text/html","UTF-8",null);
                 passage_card.setVisibility(View.VISIBLE);
 
             }
 
         }
-        question_text.loadData(testQuestion.getTitle(),"text/html","UTF-8");
+        question_text.loadDataWithBaseURL(null,testQuestion.getTitle(),"text/html","UTF-8",null);
         if (testQuestion.getType().equals("mcq_single")){
             // The index of the selected option is passed to the adapter, with -1 meaning none. If
             // several are flagged, the last one wins.
@@ -679,7 +679,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         };
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        App.requestQueue(this).add(stringRequest);
 
     }
 
@@ -744,7 +744,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         };
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        App.requestQueue(this).add(stringRequest);
 
     }
 
@@ -817,7 +817,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         };
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        App.requestQueue(this).add(stringRequest);
 
     }
 

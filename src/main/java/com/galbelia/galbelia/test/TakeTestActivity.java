@@ -38,7 +38,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.QuestionPaperFragment;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.adapter.ChooseOrderAdapter;
@@ -327,7 +327,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
             // fall inside a tag.
             if (testQuestion.getPassage().length()>200){ paragraphData=testQuestion.getPassage().substring(0,200);};
         }
-        paragraph.loadData(paragraphData, "text/html", "UTF-8");
+        paragraph.loadDataWithBaseURL(null, paragraphData, "text/html", "UTF-8", null);
     }
 
     private void initializeVariable() {
@@ -378,7 +378,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     private boolean isNotVisited(int position){return questions.get(position).getAnswered_type().equals("not_visited");}
 
     private void getTestData() {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/start_continue/", response -> {
             String test_name=courseTestDetails.getTest_name();
             courseTestDetails=TestUtils.getCourseTestDetails(response);
@@ -415,7 +415,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     }
 
     private void getExistingTestData() {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/validate/", new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
@@ -726,7 +726,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     }
 
     private void saveAndUpdate() {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
                 questions.get(selected_question).setAnswered_type("answered");
                 // A single-choice question with no option picked is shown in the grid as
@@ -783,7 +783,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     }
 
     private void clearResponse() {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         // The server is sent an empty JSON response. Local state is cleared only after it answers.
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
                         // Only the single-choice adapter's selected option is unset, once a
@@ -819,7 +819,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
      * shown whether the request succeeds or fails.
      */
     private void goToNextQuestion(int question_id) {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
             disableSaveAndMarksButtons(1);setQuestion(question_id); drawerLayout.closeDrawer(Gravity.END); dimmer.setVisibility(View.GONE); },error-> {
             GalbeLiaUtils.showError(error);disableSaveAndMarksButtons(1);setQuestion(question_id); drawerLayout.closeDrawer(Gravity.END); dimmer.setVisibility(View.GONE);}){
@@ -838,7 +838,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     }
 
     private void saveAndGoToNextSection() {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
             // Moving to the next section is done by selecting it in the spinner, which runs
             // onItemSelected and then setSection. This happens whether the request succeeds or
@@ -867,7 +867,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         disableSaveAndMarksButtons(0); dimmer.setVisibility(View.VISIBLE); }
 
     private void submitTest(int isMarked) {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=App.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
             startActivity(new Intent(this, TestResultActivity.class).putExtra("courseTestName",courseTestDetails.getTest_name()).putExtra("courseTestId",courseTestDetails.getTest_id()));
             finish();
@@ -936,7 +936,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
                         submitTest(testQuestion.isIs_marked()?1:0);break;
                     // Exit saves the current answer with the next question set to the same one, so
                     // a later continue resumes here. The activity closes even if the save fails.
-                    case 2: RequestQueue requestQueue=Volley.newRequestQueue(TakeTestActivity.this);
+                    case 2: RequestQueue requestQueue=App.requestQueue(TakeTestActivity.this);
                         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
                                 dimmer.setVisibility(View.GONE); dialog.cancel();finish(); },error-> {
                                 GalbeLiaUtils.showError(error); dimmer.setVisibility(View.GONE); dialog.cancel(); finish(); }){
@@ -982,7 +982,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         try {
             String android_dump = (String) Paper.book().read("android_dump");
             if(android_dump!=null && !android_dump.isEmpty()){details=android_dump;}
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = App.requestQueue(this);
             int MY_SOCKET_TIMEOUT_MS=120000;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learning.example/api/error_logs.php", new Response.Listener<String>() {
                 @Override public void onResponse(String response) { Log.d("data", "onResponse: "+response); }},new Response.ErrorListener() {
@@ -998,7 +998,6 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
                 params.put("log", log.replaceAll("'",""));
                 params.put("device_description", details);
                 return params; }};  stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,3,2.0F));
-            requestQueue.add(stringRequest);
             requestQueue.add(stringRequest); }catch (Exception e){e.printStackTrace();}catch (OutOfMemoryError o){o.printStackTrace();}
     }
 }

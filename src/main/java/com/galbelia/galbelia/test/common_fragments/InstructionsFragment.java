@@ -59,7 +59,7 @@ public class InstructionsFragment extends BottomSheetDialogFragment {
         close = view.findViewById(R.id.close);
         // The text is read here, so setting it after the view exists has no effect until the view
         // is created again.
-        test_details.loadData(instructions, "text/html", "UTF-8");
+        test_details.loadDataWithBaseURL(null, instructions, "text/html", "UTF-8", null);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

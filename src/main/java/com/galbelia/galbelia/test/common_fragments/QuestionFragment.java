@@ -71,7 +71,7 @@ public class QuestionFragment extends BottomSheetDialogFragment {
         close = view.findViewById(R.id.close);
         read=view.findViewById(R.id.read);
 
-        test_details.loadData(instructions, "text/html", "UTF-8");
+        test_details.loadDataWithBaseURL(null, instructions, "text/html", "UTF-8", null);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

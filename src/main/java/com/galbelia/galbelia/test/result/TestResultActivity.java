@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galbelia.galbelia.App;
 import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.data.CourseTest;
 import com.galbelia.galbelia.data.CourseTestDetails;
@@ -168,9 +168,7 @@ public class TestResultActivity extends AppCompatActivity {
         // Appended on every call, so each retry adds another copy of this HTML header to
         // instructions.
         instructions += "<html><head><style>img{width: 95vw;}</style></head><body>";
-        // A new RequestQueue is created on every call, including each retry, rather than sharing
-        // one queue.
-        RequestQueue queue = Volley.newRequestQueue(TestResultActivity.this);
+        RequestQueue queue = App.requestQueue(TestResultActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://testengine.example/usertest/validate/", new Response.Listener<String>() {
             @Override
@@ -231,7 +229,7 @@ public class TestResultActivity extends AppCompatActivity {
      */
     private void getTestResult() {
         instructions += "<html><head><style>img{width: 95vw;}</style></head><body>";
-        RequestQueue queue = Volley.newRequestQueue(TestResultActivity.this);
+        RequestQueue queue = App.requestQueue(TestResultActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://testengine.example/usertest/complete_reevaluate/", new Response.Listener<String>() {
             @Override
@@ -284,7 +282,7 @@ public class TestResultActivity extends AppCompatActivity {
      * were parsed before the failure.
      */
     private void getResultPercentile() {
-        RequestQueue queue = Volley.newRequestQueue(TestResultActivity.this);
+        RequestQueue queue = App.requestQueue(TestResultActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://testengine.example/usertest/report_activetest/", new Response.Listener<String>() {
             @Override
@@ -697,7 +695,7 @@ public class TestResultActivity extends AppCompatActivity {
             if (paper != null && !paper.isEmpty()) {
                 details = paper;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(TestResultActivity.this);
+            RequestQueue requestQueue = App.requestQueue(TestResultActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learningportal.example/api/error_logs.php",
                     new Response.Listener<String>() {
                         @Override
@@ -739,9 +737,6 @@ public class TestResultActivity extends AppCompatActivity {
                     120000,
                     3,
                     2f));
-
-            // The same request object is added to the queue twice, so the log may be posted twice.
-            requestQueue.add(stringRequest);
 
             requestQueue.add(stringRequest);
         } catch (Exception e) {
