@@ -114,7 +114,11 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
     @Override
     protected void onResume( ) {
         super.onResume( );
+        // start() would run the countdown from its full length again, so a new one is built from
+        // the time left at the last tick.
         if (timerCounter!=null){
+            timerCounter.cancel();
+            timerCounter=new MyCounter(timerCounter.millisLeft,1000);
             timerCounter.start();
         }
     }
@@ -220,7 +224,14 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
             @Override
             public void onClick(View v) {
                 disableSaveAndMarksButtons();
-                saveAndUpdate(0);
+                // "Submit Test" submits; any other label saves, and saveAndUpdate moves on to the
+                // next section from a section's last question.
+                if (save_and_test.getText().toString().equals("Submit Test")){
+                    submitTest(testQuestion.isIs_marked()?1:0);
+                }
+                else {
+                    saveAndUpdate(0);
+                }
             }
         });
 
@@ -374,7 +385,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                GalbeLiaUtils.showError(error);
                 if(error != null && error.networkResponse != null) {
                     try {
                         String responseBody = new String(error.networkResponse.data, "UTF-8");
@@ -418,7 +429,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
     private void initializeTest() {
 
         if (testSections.size()>0){
-            if (testSections.size()==0){
+            if (testSections.size()==1){
                 submit_section.setEnabled(false);
                 submit_section.setBackground(getResources().getDrawable(R.drawable.border_curved_scheduled));
                 submit_section.setTextColor(Color.parseColor("#000000"));
@@ -461,9 +472,9 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
 
         if (current_section+1<testSections.size()){
             current_section++;
-            // The old counter is cancelled so that its onFinish can't fire again for a section
-            // that has already been left.
-            if (timerCounter!=null){
+            // A section's counter is cancelled so that its onFinish can't fire again for a section
+            // that has already been left. The overall counter keeps running.
+            if (timerCounter!=null && !courseTestDetails.getTime_calculation().equals("overall")){
                 timerCounter.cancel();
             }
             testSection=testSections.get(current_section);
@@ -588,7 +599,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
     /**
      * Sends the current answer, where mark 1 also flags the question for review. After the server
      * accepts it, the status in both lists is updated and the view moves on to question
-     * selected_quesion + 1.
+     * selected_quesion + 1, or from a section's last question to the next section.
      */
     private void saveAndUpdate(int mark) {
 
@@ -610,6 +621,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 else {
                     testQuestions.get(selected_quesion).setStatus("answered");
                     questions.get(selected_quesion).setAnswered_type("answered");
+                    testQuestions.get(selected_quesion).setAnswer(answer.getText().toString());
                 }
                 // A mark of 0 never clears an existing flag. Only 1 sets it.
                 if (mark==1){
@@ -618,7 +630,14 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                     questions.get(selected_quesion).setIs_marked(true);
                 }
                 chooseQuestionArrayAdapter.notifyItemChanged(selected_quesion);
-                setQuestion(selected_quesion+1);
+                // The save button on a section's last question moves on to the next section; a
+                // star there keeps the question.
+                if (mark==0 && selected_quesion==testQuestions.size()-1){
+                    nextSection();
+                }
+                else {
+                    setQuestion(Math.min(selected_quesion+1,testQuestions.size()-1));
+                }
                 marked.setEnabled(true);
                 save_and_test.setEnabled(true);
             }
@@ -646,8 +665,9 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 // The same section id is sent as the current and the next section.
                 params.put("next_section_id",testSection.getId());
                 params.put("question_id",testQuestion.getQuestion_id());
-                // The following question's id is read from the current section's list.
-                params.put("next_question_id",testQuestions.get(selected_quesion+1).getQuestion_id());
+                // The following question's id is read from the current section's list; the last
+                // question of a section sends its own id.
+                params.put("next_question_id",testQuestions.get(Math.min(selected_quesion+1,testQuestions.size()-1)).getQuestion_id());
                 params.put("time_elapsed",""+time_elapsed_of_question);
                 params.put("is_marked",""+mark);
                 JSONObject jsonObject= new JSONObject();
@@ -694,13 +714,14 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
             @Override
             public void onResponse(String response) {
                 // Only an MCQ selection is cleared locally. The text in the answer field is left
-                // as typed.
+                // as typed. The option adapter belongs to the question only when it is an MCQ.
+                if (testQuestion.getType().equals("mcq_single")){
                 if (testQuestionOption.getPosition()>-1){
                     testQuestion.getTestOptions().get(testQuestionOption.getPosition()).setSelected(false);
                     testQuestion.setStatus("unanswered");
                     testQuestionOption.setPosition(-1);
                 }
-                testQuestionOption.notifyDataSetChanged();
+                testQuestionOption.notifyDataSetChanged();}
                 questions.get(selected_quesion).setAnswered_type("unanswered");
                 if (mark==1){
                     questions.get(selected_quesion).setIs_marked(true);
@@ -734,7 +755,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 params.put("section_id",testSection.getId());
                 params.put("next_section_id",testSection.getId());
                 params.put("question_id",testQuestion.getQuestion_id());
-                params.put("next_question_id",testQuestions.get(selected_quesion+1).getQuestion_id());
+                params.put("next_question_id",testQuestion.getQuestion_id());
                 params.put("time_elapsed",""+time_elapsed_of_question);
                 params.put("is_marked",""+mark);
                 JSONObject jsonObject= new JSONObject();
@@ -873,8 +894,10 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
      * submits the test or moves to the next section.
      */
     public class MyCounter extends CountDownTimer {
+            long millisLeft;
             public MyCounter(long millisInFuture, long countDownInterval) {
                 super(millisInFuture, countDownInterval);
+                millisLeft=millisInFuture;
 
             }
 
@@ -912,14 +935,17 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
             @Override
             public void onTick(long millisUntilFinished) {
                 long time=0;
-                // elapsed time in the section, derived from the remaining countdown
-                 time=Math.abs(millisUntilFinished-(time_already_taken*1000)-(testSection.getSection_time()*1000));
+                millisLeft=millisUntilFinished;
+                // elapsed time in the section, or in the test with overall timing, derived from
+                // the remaining countdown
+                long total=courseTestDetails.getTime_calculation().equals("overall")?courseTestDetails.getTotal_time():testSection.getSection_time();
+                 time=total*1000-millisUntilFinished;
                 time_elapsed_of_question++;
-                // Both labels show the same "elapsed / section time" text. The elapsed value is
-                // converted from milliseconds to seconds first, while section time is already in
+                // Both labels show the same "elapsed / total time" text. The elapsed value is
+                // converted from milliseconds to seconds first, while the total is already in
                 // seconds.
-                timer.setText(GalbeLiaUtils.getTimeFromMilliSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromMilliSeconds(testSection.getSection_time())+"");
-                timer1.setText(GalbeLiaUtils.getTimeFromMilliSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromMilliSeconds(testSection.getSection_time())+"");
+                timer.setText(GalbeLiaUtils.getTimeFromMilliSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromMilliSeconds(total)+"");
+                timer1.setText(GalbeLiaUtils.getTimeFromMilliSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromMilliSeconds(total)+"");
             }
         }
 
