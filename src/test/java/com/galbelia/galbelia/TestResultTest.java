@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbelia.galbelia.activity.FreeTestActivity;
 import com.galbelia.galbelia.test.TakeTestActivity;
 import com.galbelia.galbelia.test.result.TestResultActivity;
+import com.galbelia.galbelia.test.result.fragements.BookMarkFragment;
 import com.galbelia.galbelia.test.result.fragements.GraphFragment;
 import com.galbelia.galbelia.test.result.fragements.OverallReportFragment;
 import com.galbelia.galbelia.test.result.fragements.SectionalReportFragment;
@@ -159,6 +160,15 @@ public class TestResultTest extends TestScreens {
         View row = row(list, CategoryTestsTest.names(list).indexOf("CAT Mock 1"));
         assertEquals("Review Test", text(row, R.id.take_test));
         row.findViewById(R.id.take_test).performClick();
-        assertTrue(bookmarked(waitForResult(next(category, TestResultActivity.class))).contains("tone of the passage"));
+        TestResultActivity review = waitForResult(next(category, TestResultActivity.class));
+        assertTrue(bookmarked(review).contains("tone of the passage"));
+
+        // the Verbal row, recycled for Quantitative Ability with no bookmark, no longer lists Verbal's question
+        RecyclerView sections = page(review, 5, BookMarkFragment.class).findViewById(R.id.section_solution_rv);
+        RecyclerView.ViewHolder verbal = sections.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) sections.getAdapter()).onBindViewHolder(verbal, 1);
+        assertEquals("Section Name : Quantitative Ability", text(verbal.itemView, R.id.section_name));
+        RecyclerView.Adapter<?> listed = ((RecyclerView) verbal.itemView.findViewById(R.id.section_questions_rv)).getAdapter();
+        assertTrue(listed == null || listed.getItemCount() == 0);
     }
 }

@@ -119,8 +119,8 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
         }
 
         try {
-            // The view is made visible only when the section has a cut-off and is never hidden
-            // here, so a recycled row can keep an earlier section's cut-off text.
+            // The view is shown only when the section has a cut-off and hidden otherwise, so a
+            // recycled row does not keep an earlier section's cut-off text.
             if (testSections.get(position).isHas_cut_off()) {
                 holder.cut_off.setVisibility(View.VISIBLE);
                 if (testSections.get(position).isCut_off_cleared()) {
@@ -128,6 +128,8 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
                 } else {
                     holder.cut_off.setText("Cut Off : Not Clear ( Marks: " + testSections.get(position).getCut_off_exam() + " )");
                 }
+            } else {
+                holder.cut_off.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

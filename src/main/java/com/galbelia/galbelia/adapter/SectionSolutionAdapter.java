@@ -40,14 +40,16 @@ public class SectionSolutionAdapter extends RecyclerView.Adapter<SectionSolution
 
         holder.section_name.setText("Section Name : " + testSections.get(position).getName());
 
-        // With a null or empty question list no adapter is set; a recycled holder then keeps the
-        // question list of the section it showed before.
+        // With a null or empty question list the adapter is removed, so a recycled holder does
+        // not keep the question list of the section it showed before.
         if (testSections.get(position).getTestQuestions() != null && testSections.get(position).getTestQuestions().size() > 0) {
             // A new nested adapter and layout manager are created on every bind, so scrolling
             // rebuilds the inner list each time a row is bound.
             SectionSolutionQuestionAdapter sectionSolutionQuestionAdapter = new SectionSolutionQuestionAdapter(testSections.get(position).getTestQuestions(), context);
             holder.section_questions_rv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             holder.section_questions_rv.setAdapter(sectionSolutionQuestionAdapter);
+        } else {
+            holder.section_questions_rv.setAdapter(null);
         }
 
 

@@ -143,16 +143,20 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
             setStatus(viewHolder.status, "Unanswered", "#FFA500", 0, 0);
         }
 
-        // With no correct answer the text is not reset, so a recycled row can still show the
+        // With no correct answer the text is cleared, so a recycled row does not show the
         // previous question's answer.
         if( testQuestions.get(position).getCorrect_answer()!=null ){
             viewHolder.answer.setText("Answer : "+testQuestions.get(position).getCorrect_answer());
+        }else{
+            viewHolder.answer.setText("");
         }
         viewHolder.type.setText(testQuestions.get(position).getQuestion_type_label());
         viewHolder.time_elapse.setText(getTimeFromMilliSeconds(testQuestions.get(position).getTime_elapsed()));
         viewHolder.category.setText(testQuestions.get(position).getTopic_category()+" > "+testQuestions.get(position).getTopic_sub_category());
         viewHolder.marks.setText("+"+testQuestions.get(position).getPositive_marks()+" / -" + testQuestions.get(position).getNegative_marks());
         TestUtils.setMathViewConfig(viewHolder.question_solution,testQuestions.get(position).getSolution());
+        // The solution starts collapsed on bind, as the passage does.
+        viewHolder.question_solution.setVisibility(View.GONE);
 
         if( testQuestions.get(position).isIs_marked() ) {
             setMarkedButton(viewHolder.marked,"Remove Bookmark",R.drawable.border_curved_scheduled,R.drawable.ic_star_full_18dp);
@@ -163,8 +167,8 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
             @Override
             public void onClick(View v) {
                 // The local flag and the server request are both flipped before the rebind, so the
-                // button updates at once without waiting for the response; a failed request is
-                // only logged, and the local state stays changed.
+                // button updates at once without waiting for the response; a failed request puts
+                // the flag back.
                 if( testQuestions.get(position).isIs_marked() ){
                     setMarked(position,0);
                     testQuestions.get(position).setIs_marked(false);
@@ -233,6 +237,8 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                testQuestions.get(position).setIs_marked(bookmark == 0);
+                notifyItemChanged(position);
                 try {
                     if (error != null && error.networkResponse != null) {
                         NetworkResponse err = error.networkResponse;

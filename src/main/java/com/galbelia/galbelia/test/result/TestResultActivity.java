@@ -313,8 +313,9 @@ public class TestResultActivity extends AppCompatActivity {
             @SuppressLint({"DefaultLocale", "LogNotTimber"})
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the retry card is shown but progress is not hidden here, unlike the
-                // other two requests.
+                // On failure the retry card is shown and progress is hidden, as in the other two
+                // requests.
+                progress.setVisibility(View.GONE);
                 card.setVisibility(View.VISIBLE);
                 if (error != null && error.networkResponse != null) {
                     try {

@@ -110,7 +110,8 @@ public class SolutionTestFragment extends Fragment implements ChooseQuestionAdap
 
     @Override
     public void onItemClick(int position) {
-        // Picking a question only hides the chooser panel; the position is not used.
+        // Picking a question scrolls the solutions to it and hides the chooser panel.
+        section_solution_rv.scrollToPosition(position);
         section.setVisibility(View.GONE);
     }
 
