@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -440,10 +441,11 @@ public class TestTypeFragment extends Fragment {
 
                         Log.d("Test", "onResponse: " + response);
 
-                        // Only the master copy is cleared here. The displayed list was already
-                        // cleared when the request was sent, so the new results are not appended
-                        // to old ones.
+                        // Both lists are cleared here: a sub-category button tapped while the
+                        // request loaded has refilled the displayed list from the old results,
+                        // and the new results replace them rather than join them.
                         tempCoursesTests.clear();
+                        overAllCourseTests.clear();
                         try {
                             JSONObject responseObj = new JSONObject(response);
 
@@ -460,6 +462,7 @@ public class TestTypeFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GalbeLiaUtils.showError(new ParseError(e));
                         }
 
                         // The results are sorted the same way as the first load, so the order

@@ -69,6 +69,11 @@ public class CoursePageTest extends AppTest {
         assertEquals(Arrays.asList("Number System 1", "Parajumbles 1", "Puzzle 1"), names(topicwise));
         topicwise.findViewById(R.id.verbal).performClick();
         assertEquals(Arrays.asList("Parajumbles 1"), names(topicwise));
+        // A sub-category tapped while a search loads filters the old list; the search's answer then replaces it.
+        ((SearchView) topicwise.findViewById(R.id.search_free_course)).setQuery("Puzzle", true);
+        topicwise.findViewById(R.id.verbal).performClick();
+        waitFor(() -> topicwise.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Puzzle 1"), names(topicwise));
     }
 
     /** The view of the course pager's page at the position, once its list has loaded. */
