@@ -14,8 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelia.galbelia.data.CourseTest;
+import com.galbelia.galbelia.data.User;
 import com.galbelia.galbelia.test.AboutTestActivity;
 import com.galbelia.galbelia.test.TakeTestActivity;
+import com.google.gson.Gson;
+
+import io.paperdb.Paper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -24,6 +28,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,26 +48,10 @@ public class FreeTestTest extends AppTest {
         assertEquals("Please Enter Number", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.number)).setText("9876500002");
         ((EditText) dialog.findViewById(R.id.email_address)).setText("ravi.otp@example.com");
-        // The server's console stands in for the SMS.
-        PrintStream out = System.out;
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(console, true));
-        try {
-            dialog.findViewById(R.id.next).performClick();
-            waitFor(() -> dialog.findViewById(R.id.layout_enter_otp).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher sms = Pattern.compile("OTP for row \\d+: (\\d+)").matcher(console.toString());
-        assertTrue(console.toString(), sms.find());
-        String code = sms.group(1);
+        String code = requestOtp(dialog);
 
         EditText otp = dialog.findViewById(R.id.otp);
-        otp.setText(code.charAt(0) == '9' ? "0" + code.substring(1) : "9" + code.substring(1));
-        dialog.findViewById(R.id.verify_otp).performClick();
-        TextView message = dialog.findViewById(R.id.message);
-        waitFor(() -> message.getVisibility() == View.VISIBLE);
-        assertEquals("Opps! Invalid OTP, Please Try again", message.getText().toString());
+        enterWrongOtp(dialog, code);
 
         otp.setText(code);
         dialog.findViewById(R.id.verify_otp).performClick();
@@ -85,5 +74,60 @@ public class FreeTestTest extends AppTest {
                 shadowOf(aboutActivity).getNextStartedActivity()).setup().get();
         waitFor(() -> take.findViewById(R.id.progress_rl).getVisibility() == View.GONE);
         assertEquals("Question .1", ((TextView) take.findViewById(R.id.question_no)).getText().toString());
+    }
+
+    @Test
+    public void signedInUserWithoutPhoneKeepsItOnlyOnceVerified() {
+        User user = new User();
+        user.setUser_id("8");
+        user.setUser_username("Ravi");
+        user.setUser_email("ravi.phone@example.com");
+        user.setUser_phone("");
+        Paper.init(RuntimeEnvironment.getApplication());
+        Paper.book().write("user", new Gson().toJson(user));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cards = main.findViewById(R.id.test_category_rv);
+        waitFor(() -> cards.getAdapter().getItemCount() == 4);
+        row(cards, 2).findViewById(R.id.take_test).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.number)).setText("9876500004");
+        String code = requestOtp(dialog);
+
+        // A wrong code stores no phone, so the next tap still asks for the OTP.
+        enterWrongOtp(dialog, code);
+        assertEquals("", storedPhone());
+        ((EditText) dialog.findViewById(R.id.otp)).setText(code);
+        dialog.findViewById(R.id.verify_otp).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("9876500004", storedPhone());
+    }
+
+    /** Taps "Next" and reads the code from the server's console, which stands in for the SMS. */
+    static String requestOtp(Dialog dialog) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            dialog.findViewById(R.id.next).performClick();
+            waitFor(() -> dialog.findViewById(R.id.layout_enter_otp).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher sms = Pattern.compile("OTP for row \\d+: (\\d+)").matcher(console.toString());
+        assertTrue(console.toString(), sms.find());
+        return sms.group(1);
+    }
+
+    /** Verifies the code with its first digit changed, and checks the dialog calls it invalid. */
+    static void enterWrongOtp(Dialog dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.otp)).setText(code.charAt(0) == '9' ? "0" + code.substring(1) : "9" + code.substring(1));
+        dialog.findViewById(R.id.verify_otp).performClick();
+        TextView message = dialog.findViewById(R.id.message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("Opps! Invalid OTP, Please Try again", message.getText().toString());
+    }
+
+    static String storedPhone() {
+        return new Gson().fromJson((String) Paper.book().read("user"), User.class).getUser_phone();
     }
 }

@@ -227,10 +227,11 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
             return;
         }
         testCategory = testCategories.get(position);
-        // A user who already has a phone number is sent straight on through checkAndUpdateUserLog.
-        // The dialog below is still built and shown, and sendTest's callbacks dismiss it.
+        // A user who already has a phone number is sent straight on through checkAndUpdateUserLog,
+        // without the dialog below.
         if (user != null && user.getUser_phone() != null && !user.getUser_phone().isEmpty() && testCategory.getUrl() != null) {
             sendTest();
+            return;
         }
         // dialog asking for phone number and email, then the otp
         dialog_test_number_and_otp = new Dialog(context);
@@ -415,6 +416,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog_save_num_pb.setVisibility(View.GONE);
                 GalbeLiaUtils.showError(error);
             }
         }) {
@@ -443,9 +445,9 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
             @Override
             public void onResponse(String response) {
                 Log.d("data", "onResponse: " + response);
-                // The phone is filled in only when the stored phone is an empty string. A null
-                // phone is left as it is.
-                if (user != null && user.getUser_phone() != null && user.getUser_phone().isEmpty()) {
+                // The phone is filled in only once the OTP is verified (the reply is the test's URL)
+                // and only when the stored phone is an empty string. A null phone is left as it is.
+                if (user != null && user.getUser_phone() != null && user.getUser_phone().isEmpty() && response.contains("https://")) {
                     user.setUser_phone(number.getText().toString());
                     Paper.book().write("user", new Gson().toJson(user));
                 }
