@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelia.galbelia.activity.FreeTestActivity;
@@ -50,6 +51,11 @@ public class CategoryTestsTest extends AppTest {
 
         dragUp(list);
         waitFor(() -> count(list) == 33);
+        // The next page is added below the rows scrolled to: the list stays where the user is.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        assertTrue(((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertEquals("Practice Test 33", names(list).get(32));
 
         ((SearchView) page.findViewById(R.id.search_test)).setQuery("Test 1", true);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -166,7 +167,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
         if (user != null && user.getUser_email() != null && !user.getUser_email().isEmpty())
             email = user.getUser_email();
 
-        String queryParam = "?email=" + email + "&sub_category_id=" + this.testCategory.getId();
+        String queryParam = "?email=" + Uri.encode(email) + "&sub_category_id=" + this.testCategory.getId();
         url = url + queryParam;
         url = url + "&page_size=30&page_num=" + page_num;
 
@@ -205,22 +206,27 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GalbeLiaUtils.showError(new ParseError(e));
                 }
 
-                // A new adapter and layout manager are built on every response, including after a
-                // JSON error, so the scroll listener always reads the current gridLayoutManager.
-                // Before the first response it is null, and onScrolled would throw if the list
-                // scrolled then.
-                testArrayAdapter = new TestArrayAdapter(courseTests, context);
-                // Item clicks are wired only for signed-out users; onItemClick1 also returns early
-                // when a user is present.
-                if (user == null) {
-                    testArrayAdapter.setOnItemClicklistener(TestCategoryFragment.this);
-                }
-                gridLayoutManager = new GridLayoutManager(context, 2);
+                // The adapter and layout manager are built on the first response, including after
+                // a JSON error; later pages only notify the adapter, so the list keeps its scroll
+                // position. Before the first response gridLayoutManager is null, and onScrolled
+                // would throw if the list scrolled then.
+                if (testArrayAdapter == null) {
+                    testArrayAdapter = new TestArrayAdapter(courseTests, context);
+                    // Item clicks are wired only for signed-out users; onItemClick1 also returns
+                    // early when a user is present.
+                    if (user == null) {
+                        testArrayAdapter.setOnItemClicklistener(TestCategoryFragment.this);
+                    }
+                    gridLayoutManager = new GridLayoutManager(context, 2);
 
-                test_category_rv.setLayoutManager(gridLayoutManager);
-                test_category_rv.setAdapter(testArrayAdapter);
+                    test_category_rv.setLayoutManager(gridLayoutManager);
+                    test_category_rv.setAdapter(testArrayAdapter);
+                } else {
+                    testArrayAdapter.notifyDataSetChanged();
+                }
 
                 // page_num advances even when parsing failed, so a bad page is skipped rather than
                 // retried.
@@ -270,8 +276,8 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
         // This compares the selected item object with "All", while the switch below uses its
         // string form; the two agree only when the spinner items are strings.
         if (test_status_filter.getSelectedItem().equals("All")) {
-            // Uri.Builder encodes the search text and email, whereas getCourseOfCategory joins
-            // them into the URL unencoded.
+            // Uri.Builder encodes the search text and email, as getCourseOfCategory encodes the
+            // email.
             build = Uri.parse(url).buildUpon()
                     .appendQueryParameter("sub_category_id", this.testCategory.getId())
                     .appendQueryParameter("email", email)
@@ -335,6 +341,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GalbeLiaUtils.showError(new ParseError(e));
                 }
 
                 testArrayAdapter = new TestArrayAdapter(courseTests, context);
@@ -346,9 +353,9 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
                 test_category_rv.setLayoutManager(gridLayoutManager);
                 test_category_rv.setAdapter(testArrayAdapter);
 
-                // Search responses also advance page_num, so later scrolling continues from the
-                // page after it, yet uses the category request without the search text or status.
-                page_num = page_num + 1;
+                // The search is not paged and its answer replaces the category pages, so page_num
+                // is set past the last page: scrolling loads no category page onto the results.
+                page_num = num_pages + 1;
 
                 progress_bar.setVisibility(View.GONE);
                 isLoading = false;
