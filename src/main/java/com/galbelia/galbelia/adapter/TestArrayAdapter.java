@@ -94,7 +94,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                             // The test object is put into the intent under "test"; the receiving
                             // activity reads it back by that key.
                             context.startActivity(new Intent(context, AboutTestActivity.class).putExtra("test",courseTests.get(position)));
-                        }catch (ArrayIndexOutOfBoundsException e) {
+                        }catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
@@ -112,7 +112,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                      } else {
                          try {
                              context.startActivity(new Intent(context, AboutTestActivity.class).putExtra("test",courseTests.get(position)));
-                         }catch (ArrayIndexOutOfBoundsException e) {
+                         }catch (IndexOutOfBoundsException e) {
                              e.printStackTrace();
                          }
                      }
@@ -132,7 +132,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
 
                      try {
                          context.startActivity(new Intent(context, TestResultActivity.class).putExtra("test",courseTests.get(position)));
-                     }catch (ArrayIndexOutOfBoundsException e) {
+                     }catch (IndexOutOfBoundsException e) {
                          e.printStackTrace();
                      }
                  }
@@ -146,7 +146,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
 
                      try {
                          context.startActivity(new Intent(context, TestResultActivity.class).putExtra("test",courseTests.get(position)));
-                     }catch (ArrayIndexOutOfBoundsException e) {
+                     }catch (IndexOutOfBoundsException e) {
                          e.printStackTrace();
                      }
                  }
@@ -167,7 +167,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                     } else {
                         try {
                             context.startActivity(new Intent(context, TakeTestActivity.class).putExtra("test", courseTests.get(position)));
-                        } catch (ArrayIndexOutOfBoundsException e) {
+                        } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
@@ -186,7 +186,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                      } else {
                          try {
                              context.startActivity(new Intent(context, TakeTestActivity.class).putExtra("test", courseTests.get(position)));
-                         } catch (ArrayIndexOutOfBoundsException e) {
+                         } catch (IndexOutOfBoundsException e) {
                              e.printStackTrace();
                          }
                      }

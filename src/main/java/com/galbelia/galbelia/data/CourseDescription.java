@@ -24,7 +24,7 @@ public class CourseDescription {
                 // The value is HTML markup, so whatever shows it must render HTML rather than
                 // plain text.
                 description = "<ul >"
-                        +"<ul><li>126 Students with 98+ Percentile in CAT 2018</li>"
+                        +"<li>126 Students with 98+ Percentile in CAT 2018</li>"
                         +"<li>321 students with 98+ percentile in QA section.</li>"
                         +"<li>150+ Videos covering entire syllabus in detail.</li>"
                         +"<li>10 Sectional Tests </li>"

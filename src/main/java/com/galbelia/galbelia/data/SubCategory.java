@@ -61,12 +61,11 @@ public class SubCategory implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when EXAM_NAME is null, for example after the no-arg
-     * constructor, so list displays that call toString fail for such entries.
+     * An empty label when EXAM_NAME is null, for example after the no-arg constructor, so list
+     * displays that call toString still show such entries.
      */
     @Override
     public String toString() {
-        // Calling toString on a String returns that same string.
-        return EXAM_NAME.toString();
+        return EXAM_NAME == null ? "" : EXAM_NAME;
     }
 }

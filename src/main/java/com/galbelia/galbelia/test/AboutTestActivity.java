@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -152,8 +153,9 @@ public class AboutTestActivity extends AppCompatActivity {
                         startActivity(new Intent(AboutTestActivity.this, TakeTestActivity.class).putExtra("test", courseTest));
                     } else {
                         // On this path "result" and "test" are required; if either is missing,
-                        // getJSONObject throws and the catch leaves the details half-filled. The
-                        // start button then stays inert because interface_type is null.
+                        // getJSONObject throws and the catch leaves the details half-filled and
+                        // tells the user. The start button then stays inert because
+                        // interface_type is null.
                         JSONObject resultObj = jsonObject.getJSONObject("result");
                         JSONObject testObject = resultObj.getJSONObject("test");
                         courseTestDetails.setTest_name(courseTest.getTest_name());
@@ -195,6 +197,7 @@ public class AboutTestActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GalbeLiaUtils.showError(new ParseError(e));
                 }
                 // Reached after both success and parse failure, so the spinner always hides once a
                 // response arrives.
