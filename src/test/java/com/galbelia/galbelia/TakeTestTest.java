@@ -1,11 +1,15 @@
 package com.galbelia.galbelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -34,6 +38,20 @@ public class TakeTestTest extends TestScreens {
         assertTrue(html(test.findViewById(R.id.paragragh)).contains("Millbrook"));
         assertEquals(View.GONE, test.findViewById(R.id.calculator).getVisibility());
         tapOption(test, 1);
+        String option = html(row(test.findViewById(R.id.option_rv), 1).findViewById(R.id.question_test));
+        assertEquals(option.indexOf("<style>"), option.lastIndexOf("<style>"));
+        // the paper shows the passage, and a tap on its options changes no choice
+        test.findViewById(R.id.question_paper).performClick();
+        View first = row(shown(test, QuestionPaperFragment.class).getView().findViewById(R.id.question_paper_rv), 0);
+        assertTrue(html(first.findViewById(R.id.paragragh)).contains("Millbrook"));
+        CompoundButton radio = row(first.findViewById(R.id.option_rv), 0).findViewById(R.id.option);
+        long t = SystemClock.uptimeMillis();
+        radio.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        radio.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> true);
+        assertFalse(radio.isChecked());
+        assertTrue(((CompoundButton) row(first.findViewById(R.id.option_rv), 1).findViewById(R.id.option)).isChecked());
+        shown(test, QuestionPaperFragment.class).getView().findViewById(R.id.close).performClick();
         tap(test, R.id.save_and_test);
         assertEquals("Question .2", text(test, R.id.question_no));
         tapOption(test, 0);
@@ -56,7 +74,10 @@ public class TakeTestTest extends TestScreens {
         test.findViewById(R.id.calculator).performClick();
         shown(test, CalculatorFragment.class);
         test.findViewById(R.id.question_paper).performClick();
-        assertEquals(3, ((RecyclerView) shown(test, QuestionPaperFragment.class).getView().findViewById(R.id.question_paper_rv)).getAdapter().getItemCount());
+        RecyclerView paper = shown(test, QuestionPaperFragment.class).getView().findViewById(R.id.question_paper_rv);
+        assertEquals(3, paper.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(paper, 0).findViewById(R.id.option_4).getVisibility());
+        assertTrue(html(row(paper, 2).findViewById(R.id.question_text)).contains("price rises"));
 
         tapOption(test, 0);
         tapOption(test, 2);

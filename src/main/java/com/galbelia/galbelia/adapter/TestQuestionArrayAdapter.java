@@ -85,18 +85,22 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
                 ViewHolderSingleQuestion viewHolder = (ViewHolderSingleQuestion) holder;
                 viewHolder.question_no.setText("Question ." + (position + 1) );
 
-                // An empty passage hides the card. In that case, because the title is loaded only
-                // in the else branch, a recycled holder keeps its previous title.
+                // An empty passage hides the card; otherwise the passage is loaded into it. The
+                // title is loaded in both cases.
                 if (testQuestions.get(position).getPassage().isEmpty()) {
                     viewHolder.passage_card.setVisibility(View.GONE);
+                    viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
                 }else {
                     viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
                     viewHolder.passage_card.setVisibility(View.VISIBLE);
+                    viewHolder.paragragh.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
                 }
 
                  // A new option adapter is built on every bind with no selection (-1). Selection
-                 // shown on screen comes from each option's isSelected flag.
+                 // shown on screen comes from each option's isSelected flag. The paper is read-only,
+                 // so its options are disabled: a tap can not show a choice that is never saved.
                  TestQuestionOption testQuestionOptions = new TestQuestionOption(testQuestions.get(position).getTestOptions(),context,-1);
+                 testQuestionOptions.setDisabled(true);
                 viewHolder.option_rv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                 viewHolder.option_rv.setAdapter(testQuestionOptions);
                 break;
@@ -107,12 +111,15 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.question_no.setText("Question ." + (position + 1) );
                 viewHolder.paragragh.loadData(testQuestions.get(position).getPassage(), "text/html", "UTF-8");
                 viewHolder.question_text.loadData(testQuestions.get(position).getTitle(), "text/html", "UTF-8");
-                // Assumes at least four options; fewer throws IndexOutOfBoundsException, and any
-                // options after the fourth are never shown.
-                viewHolder.option_1.setText(testQuestions.get(position).getTestOptions().get(0).getValue());
-                viewHolder.option_2.setText(testQuestions.get(position).getTestOptions().get(1).getValue());
-                viewHolder.option_3.setText(testQuestions.get(position).getTestOptions().get(2).getValue());
-                viewHolder.option_4.setText(testQuestions.get(position).getTestOptions().get(3).getValue());
+                // The row has four boxes: each shows the option at its place, and boxes past the
+                // last option are hidden. Options after the fourth are not shown. The boxes are
+                // disabled, as the paper is read-only.
+                CheckBox[] options = {viewHolder.option_1, viewHolder.option_2, viewHolder.option_3, viewHolder.option_4};
+                for (int i = 0; i < options.length; i++) {
+                    options[i].setEnabled(false);
+                    options[i].setVisibility(i < testQuestions.get(position).getTestOptions().size() ? View.VISIBLE : View.GONE);
+                    if (i < testQuestions.get(position).getTestOptions().size()) { options[i].setText(testQuestions.get(position).getTestOptions().get(i).getValue()); }
+                }
                 break;
             }
         }

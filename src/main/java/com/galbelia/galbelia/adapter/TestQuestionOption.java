@@ -90,11 +90,9 @@ public class TestQuestionOption extends RecyclerView.Adapter<TestQuestionOption.
                 "         SVG: { linebreaks: { automatic: true } }\n" +
                 "});");
 
-        // This edits the stored option value, so each rebind adds one more style prefix. For
-        // example, after three binds the value carries three copies.
-        testOptions.get(position).setValue("<style>" + ".mord,.mbin { display:none; }</style>"+testOptions.get(position).getValue());
-
-        holder.question_test.setText(testOptions.get(position).getValue());
+        // The style prefix is put before the shown text only; the stored option value is left as
+        // it is, so a rebind shows one copy.
+        holder.question_test.setText("<style>" + ".mord,.mbin { display:none; }</style>"+testOptions.get(position).getValue());
         // The radio state comes only from the option's isSelected flag; lastSelectedPosition does
         // not affect what is drawn.
         holder.option.setChecked(testOptions.get(position).isSelected());
