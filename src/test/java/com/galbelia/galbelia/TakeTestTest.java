@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,9 @@ import com.galbelia.galbelia.test.result.fragements.SolutionTestFragment;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Taking a test: every kind of question answered through its views, saved, submitted and scored; leaving and resuming; clearing. */
 public class TakeTestTest extends TestScreens {
@@ -113,7 +119,10 @@ public class TakeTestTest extends TestScreens {
         assertTrue(text(resumed, R.id.timer).matches("00:59:5[45] / 01:00:00"));
     }
 
-    /** A question reached through the grid, cleared, then left by switching section: the result counts it unanswered. */
+    /**
+     * A question reached through the grid, cleared, then left by switching section: the result counts it unanswered.
+     * Clearing also unsets the places of an order question and the ticks and typed text of the next section's questions.
+     */
     @Test
     public void clearedAnswerIsNotKept() {
         TakeTestActivity test = startTest(openFreeTest("clear@test.example", "CAT Mock 1"));
@@ -126,10 +135,49 @@ public class TakeTestTest extends TestScreens {
         assertTrue(ticked(test, 1));
         test.findViewById(R.id.clear_response).performClick();
         waitFor(() -> !ticked(test, 1));
+        test.findViewById(R.id.open_nav).performClick();
+        row(test.findViewById(R.id.question_no_rv), 2).performClick();
+        waitForQuestion(test);
+        ((Spinner) row(test.findViewById(R.id.option_rv), 0).findViewById(R.id.order_sp)).setSelection(4);
+        test.findViewById(R.id.clear_response).performClick();
+        waitFor(() -> ((Spinner) row(test.findViewById(R.id.option_rv), 0).findViewById(R.id.order_sp)).getSelectedItemPosition() == 0);
         ((Spinner) test.findViewById(R.id.section_sp)).setSelection(1);
         waitFor(() -> html(test.findViewById(R.id.question_text)).contains("prime"));
+        tapOption(test, 0);
+        test.findViewById(R.id.clear_response).performClick();
+        waitFor(() -> !ticked(test, 0));
+        tap(test, R.id.save_and_test);
+        ((EditText) test.findViewById(R.id.answer)).setText("12");
+        test.findViewById(R.id.clear_response).performClick();
+        waitFor(() -> text(test, R.id.answer).isEmpty());
         test.findViewById(R.id.submit_test).performClick();
         View solutions = page(submit(test), 4, SolutionTestFragment.class);
         assertTrue(texts(row(solutions.findViewById(R.id.section_solution_rv), 0)).contains("Unanswered"));
+    }
+
+    /** The connection drops: the clock stops under a notice; back online after leaving the screen, Resume hides it and one clock runs. */
+    @Test
+    public void resumesClockAfterConnectionLoss() {
+        AboutTestActivity about = openFreeTest("offline@test.example", "CAT Mock 1");
+        about.findViewById(R.id.start_test).performClick();
+        ActivityController<TakeTestActivity> screen = Robolectric.buildActivity(TakeTestActivity.class, shadowOf(about).getNextStartedActivity()).setup();
+        TakeTestActivity test = screen.get();
+        waitForQuestion(test);
+        ConnectivityManager connectivity = (ConnectivityManager) test.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.pauseTimer).getVisibility());
+        screen.pause();
+        network.setActiveNetworkInfo(online);
+        screen.resume();
+        test.findViewById(R.id.pause).performClick();
+        assertEquals(View.GONE, test.findViewById(R.id.pauseTimer).getVisibility());
+        // left again: no clock may run on
+        screen.pause();
+        String clock = text(test, R.id.timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(clock, text(test, R.id.timer));
     }
 }

@@ -232,10 +232,9 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         show_passage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setParagraph();
-                // setParagraph reads the flag before it is flipped. The first tap therefore
-                // renders using the old state.
+                // The flag is flipped first, so setParagraph renders the state the tap asks for.
                 showPassage=!showPassage;
+                setParagraph();
             }
         });
 
@@ -256,7 +255,10 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
             @Override
             public void onClick(View view) {
                 if(GalbeLiaUtils.amIConnect(TakeTestActivity.this)){
-                    if(internetTimer!=null){internetTimer.cancel();
+                    // The overlay is hidden, and a countdown that onResume already restarted is
+                    // cancelled first, so only one countdown runs.
+                    if(internetTimer!=null){internetTimer.cancel(); pauseTimer.setVisibility(View.GONE);
+                    if(mTimerRunning){pauseTimer();}
                     if(courseTestDetails.getTime_calculation().equals("overall")){
                         startTimer();}else{startSectionTimer();}}
                 }
@@ -786,11 +788,14 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         RequestQueue requestQueue=Volley.newRequestQueue(this);
         // The server is sent an empty JSON response. Local state is cleared only after it answers.
         StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://api.testengine.example/usertest/update/", response -> {
-                        // Only the single-choice adapter's selected option is unset, once a
-                        // single-choice question has been shown and the adapter exists.
-                        if(testQuestionOption!=null){
+                        // The answer of the question on screen is unset by its type: the chosen
+                        // option, the ticked options, the places, or the typed text.
+                        if(testQuestion.getType().equals("mcq_single")){
                         if(testQuestionOption.getPosition()>-1){testQuestion.getTestOptions().get(testQuestionOption.getPosition()).setSelected(false);testQuestionOption.setPosition(-1);}
                         testQuestionOption.notifyDataSetChanged();}
+                        else if(testQuestion.getType().equals("mcq_multiple")){for (int i=0;i<testQuestion.getTestOptions().size();i++){testQuestion.getTestOptions().get(i).setSelected(false);} testQuestionOptionMultiple.notifyDataSetChanged();}
+                        else if(testQuestion.getType().equals("chooseorder")){for (int i=0;i<testQuestion.getTestOptions().size();i++){testQuestion.getTestOptions().get(i).setOrder(0);} chooseOrderAdapter.notifyDataSetChanged();}
+                        else{testQuestion.setAnswer(""); answer.setText("");}
                         questions.get(selected_question).setAnswered_type("unanswered");
                 disableSaveAndMarksButtons(1);
         },error-> {
