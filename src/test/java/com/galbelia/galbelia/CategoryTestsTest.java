@@ -41,6 +41,7 @@ public class CategoryTestsTest extends AppTest {
     public void categoryTabListsSearchesFiltersAndPages() {
         FreeTestActivity activity = openCategory(1);
         TabLayout tabs = activity.findViewById(R.id.free_test_tab_layout);
+        waitFor(() -> tabs.getTabCount() > 0);
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals("Practice Tests", tabs.getTabAt(1).getText().toString());
         View page = page(activity, 1);

@@ -136,6 +136,8 @@ public class TakeTestTest extends TestScreens {
         row(test.findViewById(R.id.question_no_rv), 0).performClick();
         waitForQuestion(test);
         assertEquals("Question .1", text(test, R.id.question_no));
+        String title = html(test.findViewById(R.id.question_text));
+        assertEquals(title.indexOf("<style>"), title.lastIndexOf("<style>"));
         assertTrue(ticked(test, 1));
         test.findViewById(R.id.clear_response).performClick();
         waitFor(() -> !ticked(test, 1));

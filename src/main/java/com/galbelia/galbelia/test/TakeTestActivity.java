@@ -632,10 +632,8 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         question_text.config(config);
         question_text.setHorizontalScrollBarEnabled(true);
         Log.d(TAG, "setQuestion: "+testQuestion.getTitle());
-        // The style prefix is added to the stored title each time the question is shown, so
-        // repeated visits stack it again in front of the title.
-        testQuestion.setTitle("<style>body{width:300px;overflow: auto;}.mord, .mbin { display:none; }</style>"+testQuestion.getTitle());
-        question_text.setText(testQuestion.getTitle());
+        // The style prefix is put before the shown title only, so repeated visits show one copy.
+        question_text.setText("<style>body{width:300px;overflow: auto;}.mord, .mbin { display:none; }</style>"+testQuestion.getTitle());
         option_rv.setVisibility(View.GONE);
         answer.setVisibility(View.VISIBLE);
 
