@@ -1,6 +1,7 @@
 package com.galbelia.galbelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +43,36 @@ public class FreeVideosTest extends AppTest {
         throw new AssertionError("no Videos tab");
     }
 
+    /** A finger drags the list up a little, then down to its end. */
+    static void dragToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        for (int[] drag : new int[][]{{100, 1100}, {1100, -6000}}) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, drag[0], 0));
+            for (int y = drag[0]; y != drag[1]; y += Integer.signum(drag[1] - drag[0]) * 100) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, drag[1], 0));
+        }
+    }
+
+    /** Runs the step with the stand-in's certificate untrusted, so that its call fails, and waits for the error's toast. */
+    static void untrusted(Runnable step) throws Exception {
+        SSLContext.getDefault(); // the JVM-wide context (Volley, Glide, the player) is made once, trusting the stand-in
+        int toasts = ShadowToast.shownToastCount();
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
+        try {
+            step.run();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("javax.net.ssl.trustStore", trustStore);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("certification path"));
+    }
+
     static int count(View page) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) page.findViewById(R.id.videos_rv)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
@@ -60,18 +92,27 @@ public class FreeVideosTest extends AppTest {
         assertEquals("Quant lesson 1", texts(row(videos, 0)).get(0));
         waitFor(() -> ((ImageView) row(videos, 0).findViewById(R.id.video_image)).getDrawable() != null);
 
-        // a finger drag to the end of the list asks for page 2
-        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        videos.layout(0, 0, 1080, 1200);
-        long t = SystemClock.uptimeMillis();
-        videos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1100, 0));
-        for (int y = 1000; y > -6000; y -= 100) {
-            videos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-        }
-        videos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, -6000, 0));
-        waitFor(() -> count(page) == 25);
+        // a finger drag to the end of the list asks for page 2; reaching the end again while it loads skips no page
+        dragToEnd(videos);
+        dragToEnd(videos);
+        waitFor(() -> count(page) > 20);
+        assertEquals(40, count(page));
+        dragToEnd(videos);
+        // rows drawn again for unrated videos show no stars, not those of the rated video they showed before
+        RatingBar stars = videos.findViewHolderForAdapterPosition(39).itemView.findViewById(R.id.ratingBar);
+        assertEquals(0f, stars.getRating(), 0f);
+        waitFor(() -> count(page) > 40);
+        assertEquals(45, count(page));
         assertEquals("Quant lesson 25", texts(row(videos, 24)).get(0));
+        assertEquals("Quant practice 20", texts(row(videos, 44)).get(0));
+
+        // a category tapped while the page of another is on its way lists its own videos
+        category(page, 1).performClick();
+        category(page, 0).performClick();
+        waitFor(() -> count(page) > 0);
+        assertEquals(20, count(page));
+        assertEquals("Quant lesson 1", texts(row(videos, 0)).get(0));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         category(page, 1).performClick();
         waitFor(() -> count(page) == 2);
@@ -80,23 +121,19 @@ public class FreeVideosTest extends AppTest {
         assertEquals(Color.BLACK, category(page, 0).getCurrentTextColor());
     }
 
-    /** An untrusted certificate makes the call fail: the app toasts the error, and the next tap loads again. */
+    /** An untrusted certificate makes the call fail: the app toasts the error, and the next tap or drag loads again. */
     @Test
     public void failedPageShowsTheError() throws Exception {
         View page = videosTab();
-        SSLContext.getDefault(); // the JVM-wide context (Volley, Glide) is made once, trusting the stand-in
-        String trustStore = System.getProperty("javax.net.ssl.trustStore");
-        System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
-        try {
-            category(page, 1).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("javax.net.ssl.trustStore", trustStore);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("certification path"));
+        untrusted(() -> category(page, 1).performClick());
         assertEquals(0, count(page));
 
         category(page, 0).performClick();
         waitFor(() -> count(page) == 20);
+        RecyclerView videos = page.findViewById(R.id.videos_rv);
+        untrusted(() -> dragToEnd(videos));
+        dragToEnd(videos);
+        waitFor(() -> count(page) > 20);
+        assertEquals("Quant lesson 21", texts(row(videos, 20)).get(0));
     }
 }

@@ -93,9 +93,10 @@ public class VideosAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         @Override
         protected void clear() {
-            // The rating bar and the date are not reset here. The white background undoes the grey
-            // highlight set in onBind.
+            // The date is not reset here, as onBind always sets it. The white background undoes the
+            // grey highlight set in onBind.
             video_name.setText("");
+            ratingBar.setRating(0);
             ratings.setText("");
             video_image.setImageDrawable(null);
             video_views.setText("");
@@ -119,8 +120,8 @@ public class VideosAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             {
                 Glide.with(context).load("https://www.media-host.example/thumbnail/" + "no-thumbnail.jpg").into(video_image);
             }
-            // With a null rating, the rating bar and its text keep whatever values a reused row
-            // had before.
+            // With a null rating, the rating bar and its text stay as clear() left them: no stars
+            // and no text.
             if(video.getRating() != null)
             {
                 ratingBar.setRating(Float.valueOf(video.getRating()));

@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -50,6 +51,7 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
     private String current_page = "1";
     private boolean isScrolling = false;
     private boolean isLoading = false;
+    private retrofit2.Call<List<Videos>> videosCall;
 
 
     @SuppressLint("RestrictedApi")
@@ -97,6 +99,10 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
                 // requests a page; clearing isScrolling makes one drag ask for at most one page.
                 if (isScrolling && (visibleItemCount + pastVisibleItems) == totalItemCount) {
                     isScrolling = false;
+                    // The page on its way is the one wanted, so the counter is not moved past it.
+                    if (isLoading) {
+                        return;
+                    }
 
                     try {
                         // The page number is held as a string for the request, so it is parsed,
@@ -132,6 +138,11 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
             @Override
             public void onResponse(@NonNull retrofit2.Call<List<FreeVideoCategory>> call, @NonNull Response<List<FreeVideoCategory>> response) {
                 List<FreeVideoCategory> body = response.body();
+                // An error status has no body: it is reported as a failure.
+                if (body == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 freeVideoCategories.clear();
                 freeVideoCategories.addAll(body);
@@ -164,7 +175,8 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
     private void populateVideosCategory() {
 
         // Guards against overlapping requests while a page is in flight; both onResponse and
-        // onFailure reset the flag, so a failed page does not block later scrolling.
+        // onFailure reset the flag, so a failed page does not block later scrolling. A category
+        // tap cancels the page in flight first.
         if(isLoading)
             return;
 
@@ -176,12 +188,18 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
         // Requests 20 videos per page for the selected category, with the page taken from
         // current_page.
         retrofit2.Call<List<Videos>> call = api.getVideos(freeVideoCategory.getId(), "20", current_page, "");
+        videosCall = call;
         call.enqueue(new Callback<List<Videos>>() {
 
             @Override
             public void onResponse(@NonNull retrofit2.Call<List<Videos>> call, @NonNull Response<List<Videos>> response) {
 
                 List<Videos> body = response.body();
+                // An error status has no body: it is reported as a failure.
+                if (body == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (current_page == "1") {
                     videos.clear();
@@ -209,6 +227,14 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
 
             @Override
             public void onFailure(@NonNull retrofit2.Call<List<Videos>> call, @NonNull Throwable t) {
+                // A category tap cancelled this page; the tapped category's page is loading.
+                if (call.isCanceled()) {
+                    return;
+                }
+                // The page was not loaded, so the next scroll to the end asks for it again.
+                if (!current_page.equals("1")) {
+                    current_page = String.valueOf(Integer.parseInt(current_page) - 1);
+                }
                 progress_bar.setVisibility(View.GONE);
                 isLoading = false;
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -226,11 +252,18 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
 
     @Override
     public void onVideoCategoryClick(int position) {
-        // Switching category restarts paging at page 1 and empties the list before the new
-        // request, so videos from the previous category are not shown under the new one.
+        // Switching category restarts paging at page 1, cancels the page still loading and
+        // empties the list before the new request, so videos from the previous category are not
+        // shown under the new one.
         current_page = "1";
+        if (isLoading) {
+            videosCall.cancel();
+            isLoading = false;
+        }
         videos.clear();
-        videosAdapter.notifyDataSetChanged();
+        if (videosAdapter != null) {
+            videosAdapter.notifyDataSetChanged();
+        }
          freeVideoCategory = freeVideoCategories.get(position);
         progress_bar.setVisibility(View.VISIBLE);
         populateVideosCategory();
