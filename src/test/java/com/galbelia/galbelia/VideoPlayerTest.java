@@ -54,7 +54,7 @@ public class VideoPlayerTest extends TestScreens {
     }
 
     @Test
-    public void playsSwitchesAndChangesSpeed() {
+    public void playsSwitchesAndChangesSpeed() throws Exception {
         View page = FreeVideosTest.videosTab();
         row(page.findViewById(R.id.videos_rv), 1).performClick();
         Intent intent = shadowOf(FreeVideosTest.activity).getNextStartedActivity();
@@ -108,6 +108,20 @@ public class VideoPlayerTest extends TestScreens {
         row(list, 4).performClick();
         assertEquals("https://www.media-host.example/videos/105.mp4", playing());
         assertEquals(4, marked());
+
+        // paused, the list dragged to its end loads the next pages: a failed page loads at the next drag, and reaching
+        // the end again while a page loads skips none; next then plays the video after the one playing
+        player.findViewById(R.id.exo_pause).performClick();
+        FreeVideosTest.untrusted(() -> FreeVideosTest.dragToEnd(list));
+        FreeVideosTest.dragToEnd(list);
+        FreeVideosTest.dragToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        FreeVideosTest.dragToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 40);
+        assertEquals(45, list.getAdapter().getItemCount());
+        player.findViewById(R.id.exo_next_video).performClick();
+        assertEquals("https://www.media-host.example/videos/106.mp4", playing());
+        assertEquals(5, marked());
 
         // full screen asks for landscape; once turned, the player fills the screen and the button asks for portrait
         View fullscreen = player.findViewById(R.id.exo_fullscreen_icon);

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -152,6 +153,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
                 // Load the next page once the user has scrolled to the end of the list
                 if (isScrolling && (visibleItemCount + firstVisibleItemPosition == totalItemCount)) {
                     isScrolling = false;
+                    // The page on its way is the one wanted, so the counter is not moved past it.
+                    if (isLoading) {
+                        return;
+                    }
                     try {
                         // If the page text does not parse, the page stays unchanged and the same
                         // page is requested again.
@@ -248,7 +253,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
                     current_position++;
                     videosAdapter.setIsPlayingPosition(current_position);
                     videosAdapter.notifyDataSetChanged();
-                    Videos video = videos.get(current_position);
+                    video = videos.get(current_position);
                     currentWindow = 0;
                     playbackPosition = 0;
                     if (player != null) {
@@ -277,7 +282,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
                     current_position--;
                     videosAdapter.setIsPlayingPosition(current_position);
                     videosAdapter.notifyDataSetChanged();
-                    Videos video = videos.get(current_position);
+                    video = videos.get(current_position);
                     currentWindow = 0;
                     playbackPosition = 0;
                     if (player != null) {
@@ -371,13 +376,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
             @Override
             public void onResponse(Call<List<Videos>> call, Response<List<Videos>> response) {
                 List<Videos> videoCategories = response.body();
+                // An error status has no body: it is reported as a failure.
+                if (videoCategories == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (current_page == "1") {
                     videos.clear();
                 }
                 videos.addAll(videoCategories);
-                // This finds the index of the video the activity was opened with. It stays 0 if
-                // that video is not in the loaded pages. current_position is reset to this index
-                // after every page load.
+                // This finds the index of the video playing, the one the activity was opened with
+                // until another is chosen. It stays 0 if that video is not in the loaded pages.
+                // current_position is set to this index after every page load.
                 int position = 0;
                 for (int i = 0; i < videos.size(); i++) {
                     if (video.getId().equals(videos.get(i).getId())) {
@@ -403,6 +413,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
             @Override
             public void onFailure(Call<List<Videos>> call, Throwable t) {
                 isLoading = false;
+                // The page was not loaded, so the next scroll to the end asks for it again.
+                if (!current_page.equals("1")) {
+                    current_page = String.valueOf(Integer.parseInt(current_page) - 1);
+                }
                 progress_bar.setVisibility(View.GONE);
                 Toast.makeText(VideoPlayerActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -461,7 +475,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         if (current_position != position) {
             videosAdapter.setIsPlayingPosition(position);
             videosAdapter.notifyDataSetChanged();
-            Videos video = videos.get(position);
+            video = videos.get(position);
             currentWindow = 0;
             playbackPosition = 0;
             current_position = position;
@@ -533,7 +547,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
                     current_position += 1;
                     videosAdapter.setIsPlayingPosition(current_position);
                     videosAdapter.notifyDataSetChanged();
-                    Videos video = videos.get(current_position);
+                    video = videos.get(current_position);
                     currentWindow = 0;
                     playbackPosition = 0;
                     if (player != null) {
@@ -650,8 +664,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
     }
 
     /**
-     * This supplies the paused-playback notification. Title and text come from the video the
-     * activity was opened with, not from the entry currently playing.
+     * This supplies the paused-playback notification. Title and text come from the entry
+     * currently playing.
      */
     private class DescriptionAdapter implements PlayerNotificationManager.MediaDescriptionAdapter {
 
