@@ -51,7 +51,8 @@ public abstract class AppTest {
     /** Every screen's calls go through the app's one request queue, whose five threads run until it is stopped. */
     @After
     public void oneRequestQueue() {
-        assertTrue("request queues started: " + (volleyThreads() - volleyThreads) / 5, volleyThreads() - volleyThreads <= 5);
+        long started = volleyThreads() - volleyThreads;
+        assertTrue("request queues started: " + started / 5, started <= 5);
     }
 
     private static long volleyThreads() {

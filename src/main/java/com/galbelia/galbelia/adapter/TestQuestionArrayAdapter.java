@@ -85,13 +85,12 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
                 ViewHolderSingleQuestion viewHolder = (ViewHolderSingleQuestion) holder;
                 viewHolder.question_no.setText("Question ." + (position + 1) );
 
-                // An empty passage hides the card; otherwise the passage is loaded into it. The
-                // title is loaded in both cases.
+                // The title is always loaded. An empty passage hides the card; otherwise the
+                // passage is loaded into it.
+                viewHolder.question_text.loadDataWithBaseURL(null, testQuestions.get(position).getTitle(), "text/html", "UTF-8", null);
                 if (testQuestions.get(position).getPassage().isEmpty()) {
                     viewHolder.passage_card.setVisibility(View.GONE);
-                    viewHolder.question_text.loadDataWithBaseURL(null, testQuestions.get(position).getTitle(), "text/html", "UTF-8", null);
                 }else {
-                    viewHolder.question_text.loadDataWithBaseURL(null, testQuestions.get(position).getTitle(), "text/html", "UTF-8", null);
                     viewHolder.passage_card.setVisibility(View.VISIBLE);
                     viewHolder.paragragh.loadDataWithBaseURL(null, testQuestions.get(position).getPassage(), "text/html", "UTF-8", null);
                 }
@@ -115,10 +114,11 @@ public class TestQuestionArrayAdapter extends RecyclerView.Adapter<RecyclerView.
                 // last option are hidden. Options after the fourth are not shown. The boxes are
                 // disabled, as the paper is read-only.
                 CheckBox[] options = {viewHolder.option_1, viewHolder.option_2, viewHolder.option_3, viewHolder.option_4};
+                int count = testQuestions.get(position).getTestOptions().size();
                 for (int i = 0; i < options.length; i++) {
                     options[i].setEnabled(false);
-                    options[i].setVisibility(i < testQuestions.get(position).getTestOptions().size() ? View.VISIBLE : View.GONE);
-                    if (i < testQuestions.get(position).getTestOptions().size()) { options[i].setText(testQuestions.get(position).getTestOptions().get(i).getValue()); }
+                    options[i].setVisibility(i < count ? View.VISIBLE : View.GONE);
+                    if (i < count) { options[i].setText(testQuestions.get(position).getTestOptions().get(i).getValue()); }
                 }
                 break;
             }
