@@ -48,7 +48,7 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
         holder.incorrect.setText(testSections.get(position).getTotal_incorrect() + "");
         holder.score.setText(testSections.get(position).getScore() + "");
         holder.percentile.setText(testSections.get(position).getPercentile() + "");
-        holder.total_time_taken.setText("Total Time : " + getTimeFromMilliSeconds(testSections.get(position).getElapsed_time()));
+        holder.total_time_taken.setText("Total Time : " + getTimeFromSeconds(testSections.get(position).getElapsed_time()));
 
 
         float easet_Percentage = 0;
@@ -140,10 +140,10 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
 
 
     /**
-     * Treats the value as a count of seconds, despite the name: 3725 gives 1 Hrs 02 Mins 05 Secs.
+     * Treats the value as a count of seconds: 3725 gives 1 Hrs 02 Mins 05 Secs.
      * Hours wrap at 24, so a full day or more is dropped.
      */
-    private String getTimeFromMilliSeconds(long time) {
+    private String getTimeFromSeconds(long time) {
         long seconds = time % 60;
         time /= 60;
         long minutes = time % 60;

@@ -151,7 +151,7 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
             viewHolder.answer.setText("");
         }
         viewHolder.type.setText(testQuestions.get(position).getQuestion_type_label());
-        viewHolder.time_elapse.setText(getTimeFromMilliSeconds(testQuestions.get(position).getTime_elapsed()));
+        viewHolder.time_elapse.setText(getTimeFromSeconds(testQuestions.get(position).getTime_elapsed()));
         viewHolder.category.setText(testQuestions.get(position).getTopic_category()+" > "+testQuestions.get(position).getTopic_sub_category());
         viewHolder.marks.setText("+"+testQuestions.get(position).getPositive_marks()+" / -" + testQuestions.get(position).getNegative_marks());
         TestUtils.setMathViewConfig(viewHolder.question_solution,testQuestions.get(position).getSolution());
@@ -265,10 +265,10 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
     }
 
     /**
-     * Treats the value as a count of seconds despite the name: 125 gives "02 Mins 05 Secs". Hours
+     * Treats the value as a count of seconds: 125 gives "02 Mins 05 Secs". Hours
      * are dropped, so 3725 also shows "02 Mins 05 Secs".
      */
-    private String getTimeFromMilliSeconds(long time_elapsed) {
+    private String getTimeFromSeconds(long time_elapsed) {
         long seconds = time_elapsed % 60;
         long minutes = (time_elapsed / 60) % 60;
 

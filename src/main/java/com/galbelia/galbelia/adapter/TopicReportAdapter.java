@@ -46,11 +46,11 @@ public class TopicReportAdapter extends RecyclerView.Adapter<TopicReportAdapter.
         holder.accuracy.setText(Math.round(topicTests.get(position).getAccuracy() * 100d) + "%");
         // The average time is passed through as given. The helper below reads it as a count of
         // seconds.
-        holder.avg_time.setText(getTimeFromMilliSeconds(topicTests.get(position).getAvg_time()));
+        holder.avg_time.setText(getTimeFromSeconds(topicTests.get(position).getAvg_time()));
     }
 
     // Splits the value into minutes (mod 60) and remaining seconds
-    private String getTimeFromMilliSeconds(long time) {
+    private String getTimeFromSeconds(long time) {
         // Example: 125 gives "02 Mins 05 Secs". Whole hours are dropped, so 3725 also gives "02
         // Mins 05 Secs".
         return String.format("%02d Mins %02d Secs",

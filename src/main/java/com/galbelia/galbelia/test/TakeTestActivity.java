@@ -143,7 +143,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         super.onPause();
     }
 
-    long mLeftTimeInMillis=0;
+    long mLeftTimeInSeconds=0;
     private boolean mTimerRunning=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -485,7 +485,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
             Log.d(TAG, "initializeTest: "+courseTestDetails.getTotal_time());
             // Total and elapsed times are in seconds. For example, a total of 3600 with 600
             // elapsed resumes the clock at 3000 seconds.
-            mLeftTimeInMillis=courseTestDetails.getTotal_time()-courseTestDetails.getElapsed_time();
+            mLeftTimeInSeconds=courseTestDetails.getTotal_time()-courseTestDetails.getElapsed_time();
             if(mTimerRunning){pauseTimer();}else{startTimer();}
         }
         section_names=new ArrayList<>();
@@ -498,19 +498,18 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     }
 
     private void startTimer(){
-        Log.d(TAG, "startTimer: "+mLeftTimeInMillis);
-        // mLeftTimeInMillis holds seconds, not milliseconds; it is scaled by 1000 here and written
-        // back as whole seconds on every tick, so a restarted timer resumes from the last whole
-        // second shown.
-        countDownTimer=new CountDownTimer(mLeftTimeInMillis*1000, 1000) {
+        Log.d(TAG, "startTimer: "+mLeftTimeInSeconds);
+        // mLeftTimeInSeconds is scaled by 1000 here and written back as whole seconds on every
+        // tick, so a restarted timer resumes from the last whole second shown.
+        countDownTimer=new CountDownTimer(mLeftTimeInSeconds*1000, 1000) {
             @Override
             public void onTick(long l) {
                 if(GalbeLiaUtils.amIConnect(TakeTestActivity.this)) {
                     // Integer division drops the sub-second part, so 59 999 ms left is stored as
                     // 59 seconds. The per-question counter counts ticks, which are one second
                     // each, so it can be sent as seconds elapsed.
-                    mLeftTimeInMillis=(l/1000); time_elapsed_of_question++;
-                    timer.setText(GalbeLiaUtils.getTimeFromMilliSeconds(mLeftTimeInMillis)+" / "+ GalbeLiaUtils.getTimeFromMilliSeconds(courseTestDetails.getTotal_time()));
+                    mLeftTimeInSeconds=(l/1000); time_elapsed_of_question++;
+                    timer.setText(GalbeLiaUtils.getTimeFromSeconds(mLeftTimeInSeconds)+" / "+ GalbeLiaUtils.getTimeFromSeconds(courseTestDetails.getTotal_time()));
                     timer1.setText(timer.getText().toString()); }else{
                     // While offline the test clock is paused, and a second timer polls
                     // connectivity once a second for up to 300 seconds. When the connection
@@ -572,20 +571,20 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
             if(mTimerRunning){pauseTimer();}
             // Section time left is computed the same way, for example 1200 - 300 = 900 seconds.
             // The previous timer is cancelled first so two countdowns never run at once.
-            mLeftTimeInMillis=testSection.getSection_time()-testSection.getElapsed_time();
+            mLeftTimeInSeconds=testSection.getSection_time()-testSection.getElapsed_time();
             startSectionTimer();}
         setSubmitSectionEnableOrDisable(); }
 
     private void startSectionTimer(){
         // Same seconds-based countdown as startTimer, but the display total is the current
         // section's time rather than the whole test's.
-        countDownTimer = new CountDownTimer(mLeftTimeInMillis * 1000, 1000) {
+        countDownTimer = new CountDownTimer(mLeftTimeInSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(GalbeLiaUtils.amIConnect(TakeTestActivity.this)) {
-                mLeftTimeInMillis = (millisUntilFinished / 1000);//in seconds
+                mLeftTimeInSeconds = (millisUntilFinished / 1000);//in seconds
                 time_elapsed_of_question++;
-                timer.setText(GalbeLiaUtils.getTimeFromMilliSeconds(mLeftTimeInMillis)+" / "+ GalbeLiaUtils.getTimeFromMilliSeconds(testSection.getSection_time()));
+                timer.setText(GalbeLiaUtils.getTimeFromSeconds(mLeftTimeInSeconds)+" / "+ GalbeLiaUtils.getTimeFromSeconds(testSection.getSection_time()));
                 timer1.setText(timer.getText().toString());
                 }else{
                internetTimer=new CountDownTimer(300000, 1000) {

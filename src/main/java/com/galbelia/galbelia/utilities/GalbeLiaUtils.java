@@ -218,9 +218,9 @@ public class GalbeLiaUtils {
     }
 
     /**
-     * Despite the name, every caller passes whole seconds: 3725 gives "01:02:05".
+     * Whole seconds as hours, minutes and seconds: 3725 gives "01:02:05".
      */
-    public static String getTimeFromMilliSeconds(long seconds) {
+    public static String getTimeFromSeconds(long seconds) {
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
     }
 }

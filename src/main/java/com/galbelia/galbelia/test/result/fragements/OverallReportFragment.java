@@ -57,7 +57,7 @@ public class OverallReportFragment extends Fragment {
             // Attempted is total minus unattempted: 50 questions with 10 unattempted shows 40.
             attempted.setText(courseTestResult.getTotal_questions()-courseTestResult.getTotal_unattempted()+"");
             correct.setText(courseTestResult.getTotal_correct()+"");
-            total_time_taken.setText(getTimeFromMilliSeconds(courseTestResult.getTime_elapsed()));
+            total_time_taken.setText(getTimeFromSeconds(courseTestResult.getTime_elapsed()));
 
             pie_chart.setUsePercentValues(true);
             pie_chart.getDescription().setEnabled(false);
@@ -111,12 +111,12 @@ public class OverallReportFragment extends Fragment {
         return view;
     }
     /**
-     * Takes a count split as seconds, so 3725 gives "1 Hrs 02 Mins 05 Secs"; hours wrap at 24.
+     * Splits a count of seconds, so 3725 gives "1 Hrs 02 Mins 05 Secs"; hours wrap at 24.
      */
-    private String getTimeFromMilliSeconds(long MilliSeconds){
-        long sec = MilliSeconds % 60;
-        long min = ((MilliSeconds / 60) % 60);
-        long h = ((MilliSeconds / 3600) % 24);
+    private String getTimeFromSeconds(long seconds){
+        long sec = seconds % 60;
+        long min = ((seconds / 60) % 60);
+        long h = ((seconds / 3600) % 24);
         return String.format("%d Hrs %02d Mins %02d Secs", h, min, sec);
     }
 }
