@@ -110,8 +110,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         setContentView(R.layout.activity_video_player);
         video = (Videos) getIntent().getSerializableExtra("video");
         id = getIntent().getStringExtra("id");
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        videoView = (PlayerView) findViewById(R.id.videoView);
+        progress_bar = findViewById(R.id.progress_bar);
+        videoView = findViewById(R.id.videoView);
         bandwidthMeter = new DefaultBandwidthMeter();
         videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -126,7 +126,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         // buffers.
         videoView.setShowBuffering(2);
         initializePlayer(video.getVideo_url());
-        videos_rv = (RecyclerView) findViewById(R.id.videos_rv);
+        videos_rv = findViewById(R.id.videos_rv);
         videos = new ArrayList<>();
         videos_rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelia.galbelia.R;
-import com.galbelia.galbelia.data.Percentile;
 import com.galbelia.galbelia.data.TestSection;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -89,10 +88,10 @@ public class SectionReportGraphAdapter extends RecyclerView.Adapter<SectionRepor
         ArrayList<String> marks = new ArrayList<>();
         ArrayList<Entry> percentiles = new ArrayList<>();
         for (int i = 0; i < testSections.get(position).getPercentiles().size(); i++) {
-            marks.add(((Percentile) testSections.get(position).getPercentiles().get(i)).getMarks() + "");
+            marks.add(testSections.get(position).getPercentiles().get(i).getMarks() + "");
             // Each point uses percentile as x and marks as y, so the line shows the marks needed
             // for each percentile.
-            percentiles.add(new Entry((float) ((Percentile) testSections.get(position).getPercentiles().get(i)).getPercentile(), (float) ((Percentile) testSections.get(position).getPercentiles().get(i)).getMarks()));
+            percentiles.add(new Entry((float) testSections.get(position).getPercentiles().get(i).getPercentile(), (float) testSections.get(position).getPercentiles().get(i).getMarks()));
         }
 
 

@@ -65,10 +65,10 @@ public class TopicReportAdapter extends RecyclerView.Adapter<TopicReportAdapter.
         TextView category, topic, accuracy, avg_time;
         public ViewHolder(@NonNull View v) {
             super(v);
-            category = (TextView) v.findViewById(R.id.category);
-            topic = (TextView) v.findViewById(R.id.topic);
-            accuracy = (TextView) v.findViewById(R.id.accuracy);
-            avg_time = (TextView) v.findViewById(R.id.avg_time);
+            category = v.findViewById(R.id.category);
+            topic = v.findViewById(R.id.topic);
+            accuracy = v.findViewById(R.id.accuracy);
+            avg_time = v.findViewById(R.id.avg_time);
         }
     }
 }

@@ -14,7 +14,6 @@ import com.galbelia.galbelia.R;
 import com.galbelia.galbelia.activity.CoursePurchaseDetailActivity;
 import com.galbelia.galbelia.data.Course;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAdapter.ViewHolder> {
@@ -44,10 +43,9 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
            @Override
            public void onClick(View v)
            {
-               // The cast throws ClassCastException on click unless Course implements
-               // Serializable. The receiving activity reads the extra under the key "Course".
+               // The receiving activity reads the extra under the key "Course".
                context.startActivity(new Intent(context, CoursePurchaseDetailActivity.class)
-               .putExtra("Course", (Serializable) courses.get(position)));
+               .putExtra("Course", courses.get(position)));
            }
         });
     }
@@ -62,7 +60,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
         TextView course_name;
         public ViewHolder(@NonNull View v) {
             super(v);
-            course_name = (TextView) v.findViewById(R.id.course_name);
+            course_name = v.findViewById(R.id.course_name);
         }
     }
 }

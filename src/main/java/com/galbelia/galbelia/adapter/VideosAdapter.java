@@ -83,12 +83,12 @@ public class VideosAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public ViewHolder(View v)
         {
             super(v);
-            video_name = (TextView) v.findViewById(R.id.video_name);
-            video_image = (ImageView) v.findViewById(R.id.video_image);
-            ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
-            ratings = (TextView) v.findViewById(R.id.ratings);
-            video_date = (TextView) v.findViewById(R.id.video_date);
-            video_views = (TextView) v.findViewById(R.id.video_views);
+            video_name = v.findViewById(R.id.video_name);
+            video_image = v.findViewById(R.id.video_image);
+            ratingBar = v.findViewById(R.id.ratingBar);
+            ratings = v.findViewById(R.id.ratings);
+            video_date = v.findViewById(R.id.video_date);
+            video_views = v.findViewById(R.id.video_views);
         }
 
         @Override

@@ -87,7 +87,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
 
         // The stored user is optional; when absent, user stays null and tests open the sign-in
         // screen instead.
-        String userString = (String) Paper.book().read("user");
+        String userString = Paper.book().read("user");
         if (userString != null && !userString.isEmpty()) {
             user = new Gson().fromJson(userString, User.class);
         }

@@ -153,27 +153,27 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         testQuestions= new ArrayList<TestQuestion>();
         questions=new ArrayList<QuestionNumber>();
         testSections= new ArrayList<TestSection>();
-        question_no_rv= (RecyclerView) findViewById(R.id.question_no_rv);
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawelayout);
-        navigationView=(NavigationView)findViewById(R.id.nav_view);
-        open_nav=(FloatingActionButton) findViewById(R.id.open_nav);
-        instructions=(Button) findViewById(R.id.instructions);
-        calculator=(Button) findViewById(R.id.calculator);
-        question_no=(TextView)findViewById(R.id.question_no);
-        paragraph=(WebView)findViewById(R.id.paragragh);
-        question_text=(WebView)findViewById(R.id.question_text);
-        option_rv=(RecyclerView)findViewById(R.id.option_rv);
+        question_no_rv= findViewById(R.id.question_no_rv);
+        drawerLayout=findViewById(R.id.drawelayout);
+        navigationView=findViewById(R.id.nav_view);
+        open_nav=findViewById(R.id.open_nav);
+        instructions=findViewById(R.id.instructions);
+        calculator=findViewById(R.id.calculator);
+        question_no=findViewById(R.id.question_no);
+        paragraph=findViewById(R.id.paragragh);
+        question_text=findViewById(R.id.question_text);
+        option_rv=findViewById(R.id.option_rv);
         passage_card=findViewById(R.id.passage_card);
-        question_paper=(Button)findViewById(R.id.question_paper);
-        progress_rl=(RelativeLayout)findViewById(R.id.progress_rl);
-        show_passage=(ImageView) findViewById(R.id.show_passage);
-        section_name=(TextView)findViewById(R.id.section_name);
-        clear_response=(Button)findViewById(R.id.clear_response);
-        submit_section=(Button)findViewById(R.id.submit_section);
+        question_paper=findViewById(R.id.question_paper);
+        progress_rl=findViewById(R.id.progress_rl);
+        show_passage=findViewById(R.id.show_passage);
+        section_name=findViewById(R.id.section_name);
+        clear_response=findViewById(R.id.clear_response);
+        submit_section=findViewById(R.id.submit_section);
         timer1=findViewById(R.id.timer1);
-        marked=(ImageView)findViewById(R.id.marked);
-        timer=(TextView) findViewById(R.id.timer);
-        answer=(EditText)findViewById(R.id.answer);
+        marked=findViewById(R.id.marked);
+        timer=findViewById(R.id.timer);
+        answer=findViewById(R.id.answer);
         chooseQuestionArrayAdapter = new ChooseQuestionArrayAdapter(questions,this);
         // The question-number grid uses six columns.
         question_no_rv.setLayoutManager(new GridLayoutManager(this,6 ));
@@ -184,7 +184,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         mToggle= new ActionBarDrawerToggle(this, drawerLayout,R.string.open,R.string.close);
         drawerLayout.addDrawerListener(mToggle);
         mToggle.syncState();
-        save_and_test=(Button)findViewById(R.id.save_and_test);
+        save_and_test=findViewById(R.id.save_and_test);
         open_nav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

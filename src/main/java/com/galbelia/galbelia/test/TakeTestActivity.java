@@ -280,10 +280,10 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     }
 
     private void initializeViews() {
-        question_no_rv=(RecyclerView)findViewById(R.id.question_no_rv);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawelayout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        open_nav = (FloatingActionButton) findViewById(R.id.open_nav);
+        question_no_rv=findViewById(R.id.question_no_rv);
+        drawerLayout = findViewById(R.id.drawelayout);
+        navigationView = findViewById(R.id.nav_view);
+        open_nav = findViewById(R.id.open_nav);
         instructions=findViewById(R.id.instructions);
         calculator=findViewById(R.id.calculator);
         question_no=findViewById(R.id.question_no);
@@ -337,13 +337,13 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         selected_question=0;current_section=0;time_elapsed_of_question=0;testQuestions=new ArrayList<>();
         questions=new ArrayList<>();
         testSections =new ArrayList<>();
-        String userString=(String)Paper.book().read("user");
+        String userString=Paper.book().read("user");
         // Falls back to a user holding only the stored email when no serialized user is saved. The
         // username and id then stay unset.
         if (userString!=null && !userString.isEmpty()) {
             user = new Gson().fromJson(userString, User.class);
         }else {
-            String email = (String)Paper.book().read("email");
+            String email = Paper.book().read("email");
             user= new User();
             user.setUser_email(email);
         }
@@ -982,7 +982,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     String details="";
     private void sendLogs(String log){
         try {
-            String android_dump = (String) Paper.book().read("android_dump");
+            String android_dump = Paper.book().read("android_dump");
             if(android_dump!=null && !android_dump.isEmpty()){details=android_dump;}
             RequestQueue requestQueue = App.requestQueue(this);
             int MY_SOCKET_TIMEOUT_MS=120000;

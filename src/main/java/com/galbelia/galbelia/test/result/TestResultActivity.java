@@ -105,20 +105,20 @@ public class TestResultActivity extends AppCompatActivity {
         }
         // A stored user JSON is preferred. Without it, a User with only the stored email is built,
         // so getUser_id may be unset when sendLogs sends it.
-        String registeredUser = (String) Paper.book().read("user");
+        String registeredUser = Paper.book().read("user");
 
         if (registeredUser != null && !registeredUser.isEmpty())
             user = new Gson().fromJson(registeredUser, User.class);
         else {
-            String registeredEmail = (String) Paper.book().read("email");
+            String registeredEmail = Paper.book().read("email");
             user = new User();
             user.setUser_email(registeredEmail);
         }
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        card = (CardView) findViewById(R.id.card);
-        viewPager = (ViewPager) findViewById(R.id.view_pager_courses);
-        progress = (LinearLayout) findViewById(R.id.progress);
-        retry = (Button) findViewById(R.id.retry);
+        tabLayout = findViewById(R.id.tab_layout);
+        card = findViewById(R.id.card);
+        viewPager = findViewById(R.id.view_pager_courses);
+        progress = findViewById(R.id.progress);
+        retry = findViewById(R.id.retry);
 
         // Keeps 3 pages on either side alive, so the first four tabs are created without
         // recreating fragments as the user swipes.
@@ -432,7 +432,7 @@ public class TestResultActivity extends AppCompatActivity {
 
 
             courseTestDetails.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(test,("percentile")));
-            courseTestDetails.setTime_elapsed((int)GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,("time_elapsed")));
+            courseTestDetails.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,("time_elapsed")));
 
             // A response without "sections" leaves any sections from an earlier load in place,
             // because the lists are only replaced inside this branch.
@@ -472,7 +472,7 @@ public class TestResultActivity extends AppCompatActivity {
                         section.setPercentiles(GalbeLiaUtils.getPercentileFromJsonArray(percentileJSONarray));
                     }
                     section.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("percentile")));
-                    section.setElapsed_time((int)GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("time_elapsed")));
+                    section.setElapsed_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("time_elapsed")));
                     section.setAverage_marks(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("average_marks")));
 
                     //metrics
@@ -692,7 +692,7 @@ public class TestResultActivity extends AppCompatActivity {
      */
     private void sendLogs(String sentLogs) {
         try {
-            String paper = (String) Paper.book().read("android_dump");
+            String paper = Paper.book().read("android_dump");
             if (paper != null && !paper.isEmpty()) {
                 details = paper;
             }
