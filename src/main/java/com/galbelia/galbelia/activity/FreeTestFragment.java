@@ -136,7 +136,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                     }
                     String errorMsg = new String(error.networkResponse.data, "UTF-8");
                     Log.e("error_message", errorMsg);
-                    sendLogs("api_name " + "https://testengineapi.learnhub.example/course/get_course_n_category_list/" + "" + errorMsg);
+                    sendLogs("api_name " + "https://testengineapi.learnhub.example/course/get_course_n_category_list/" + errorMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -944,8 +944,8 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 // Both labels show the same "elapsed / total time" text. The elapsed value is
                 // converted from milliseconds to seconds first, while the total is already in
                 // seconds.
-                timer.setText(GalbeLiaUtils.getTimeFromSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromSeconds(total)+"");
-                timer1.setText(GalbeLiaUtils.getTimeFromSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromSeconds(total)+"");
+                timer.setText(GalbeLiaUtils.getTimeFromSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromSeconds(total));
+                timer1.setText(GalbeLiaUtils.getTimeFromSeconds(time/1000)+" / "+GalbeLiaUtils.getTimeFromSeconds(total));
             }
         }
 

@@ -133,7 +133,7 @@ public class TestUtils {
                     testQuestion.setType(GalbeLiaUtils.checkIfJsonObjectExistsAndRetrunStringKey(jsonObject2,"question_type","value"));
                     testQuestion.setQuestion_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject2,"id"));
                     String answerResponse = GalbeLiaUtils.getAnswerResponseTest(jsonObject2);
-                    testQuestion.setAnswer(""+answerResponse);
+                    testQuestion.setAnswer(answerResponse);
 
                     // Switching on a String throws NullPointerException if getType() returns null,
                     // which a JSONException catch would not handle. Types other than the three

@@ -396,26 +396,26 @@ public class TestResultActivity extends AppCompatActivity {
             JSONObject testresultObject = new JSONObject(response);
             JSONObject resultObject = testresultObject.getJSONObject("result");
             JSONObject test = resultObject.getJSONObject("test");
-            courseTestDetails.setStatus(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, ("status")));
-            courseTestDetails.setInterface_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, ("interface_type")));
-            courseTestDetails.setIs_question_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, ("is_question_jump")));
-            courseTestDetails.setIs_sectional_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, ("is_sectional_jump")));
-            courseTestDetails.setTest_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, ("id")));
-            courseTestDetails.setIs_pausable(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test,("is_pausable")));
-            courseTestDetails.setTime_calculation(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test,("time_calculation")));
-            courseTestDetails.setScore(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, ("score")));
-            courseTestDetails.setTotal_correct((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, ("total_correct"))));
-            courseTestDetails.setTotal_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,("total_unattempted")));
-            courseTestDetails.setTotal_questions(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,("total_questions")));
-            courseTestDetails.setMax_score(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,("max_score")));
+            courseTestDetails.setStatus(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "status"));
+            courseTestDetails.setInterface_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, "interface_type"));
+            courseTestDetails.setIs_question_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "is_question_jump"));
+            courseTestDetails.setIs_sectional_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "is_sectional_jump"));
+            courseTestDetails.setTest_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, "id"));
+            courseTestDetails.setIs_pausable(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test,"is_pausable"));
+            courseTestDetails.setTime_calculation(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test,"time_calculation"));
+            courseTestDetails.setScore(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, "score"));
+            courseTestDetails.setTotal_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, "total_correct"));
+            courseTestDetails.setTotal_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"total_unattempted"));
+            courseTestDetails.setTotal_questions(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"total_questions"));
+            courseTestDetails.setMax_score(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"max_score"));
             // When the test has a non-null "cutoff", the cut-off flag and the exam cut-off values
             // are filled and has_cut_off is set to true. Otherwise only has_cut_off is set, to
             // false.
-            if (test.has(("cutoff"))&&!test.isNull(("cutoff"))) {
-                courseTestDetails.setCut_off_cleared(JsonUtils.getBooleanValueFromJsonKey(test,("cut_off_cleared")));
+            if (test.has("cutoff")&&!test.isNull("cutoff")) {
+                courseTestDetails.setCut_off_cleared(JsonUtils.getBooleanValueFromJsonKey(test,"cut_off_cleared"));
                 courseTestDetails.setHas_cut_off(true);
-                courseTestDetails.setCut_off_exam(GalbeLiaUtils.checkNullValueAndReturnValue(test,("cut_off_exam")));
-                courseTestDetails.setCutoff(GalbeLiaUtils.checkNullValueAndReturnValue(test,("cut_off")));
+                courseTestDetails.setCut_off_exam(GalbeLiaUtils.checkNullValueAndReturnValue(test,"cut_off_exam"));
+                courseTestDetails.setCutoff(GalbeLiaUtils.checkNullValueAndReturnValue(test,"cut_off"));
             } else {
                 courseTestDetails.setHas_cut_off(false);
             }
@@ -425,18 +425,18 @@ public class TestResultActivity extends AppCompatActivity {
             // leaves an empty list rather than a stale or null one.
             courseTestDetails.setPercentiles(new ArrayList<>());
 
-            if (test.has(("percentile_table")) && !test.isNull(("percentile_table"))) {
+            if (test.has("percentile_table") && !test.isNull("percentile_table")) {
                 JSONArray percentileJSONarray = test.getJSONArray("percentile_table");
                 courseTestDetails.setPercentiles(GalbeLiaUtils.getPercentileFromJsonArray(percentileJSONarray));
             }
 
 
-            courseTestDetails.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(test,("percentile")));
-            courseTestDetails.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,("time_elapsed")));
+            courseTestDetails.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(test,"percentile"));
+            courseTestDetails.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"time_elapsed"));
 
             // A response without "sections" leaves any sections from an earlier load in place,
             // because the lists are only replaced inside this branch.
-            if (resultObject.has(("sections"))) {
+            if (resultObject.has("sections")) {
                 JSONArray sectionsJSONArray = resultObject.getJSONArray("sections");
                 ArrayList<TestSection> sections = new ArrayList<>();
                 ArrayList<TestSection> bookmarkSections = new ArrayList<>();
@@ -445,55 +445,55 @@ public class TestResultActivity extends AppCompatActivity {
                     TestSection bookmarkSection = new TestSection();
                     bookmarkSection.setTestQuestions(new ArrayList<>());
                     JSONObject sectionJSONObject = sectionsJSONArray.getJSONObject(i);
-                    section.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionJSONObject,("name")));
-                    bookmarkSection.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionJSONObject,("name")));
-                    section.setMax_score(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("max_score")));
-                    section.setScore(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("score")));
-                    section.setTotal_questions(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("total_questions")));
-                    section.setTotal_correct((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("total_correct"))));
-                    section.setTotal_incorrect((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("total_incorrect"))));
-                    section.setTotal_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("total_unattempted")));
+                    section.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionJSONObject,"name"));
+                    bookmarkSection.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionJSONObject,"name"));
+                    section.setMax_score(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"max_score"));
+                    section.setScore(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,"score"));
+                    section.setTotal_questions(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"total_questions"));
+                    section.setTotal_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "total_correct"));
+                    section.setTotal_incorrect(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "total_incorrect"));
+                    section.setTotal_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"total_unattempted"));
                     // Section cutoff fields are parsed only when the top-level test has a non-null
                     // "cutoff", not the section's own. The test-level check reads "cutoff" but
                     // stores "cut_off", while the section reads "cutoff" into setCut_off.
-                    if (test.has(("cutoff"))&&!test.isNull(("cutoff"))) {
-                        section.setCut_off_cleared(JsonUtils.getBooleanValueFromJsonKey(sectionJSONObject,("cut_off_cleared")));
+                    if (test.has("cutoff")&&!test.isNull("cutoff")) {
+                        section.setCut_off_cleared(JsonUtils.getBooleanValueFromJsonKey(sectionJSONObject,"cut_off_cleared"));
                         section.setHas_cut_off(true);
-                        section.setCut_off_exam(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("cut_off_exam")));
-                        section.setCut_off(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("cutoff")));
+                        section.setCut_off_exam(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,"cut_off_exam"));
+                        section.setCut_off(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,"cutoff"));
                     } else {
                         section.setHas_cut_off(false);
                     }
                     // The same reset is done per section, so a section without a
                     // "percentile_table" gets an empty list.
                     section.setPercentiles(new ArrayList<>());
-                    if (sectionJSONObject.has(("percentile_table")) && !sectionJSONObject.isNull(("percentile_table"))) {
+                    if (sectionJSONObject.has("percentile_table") && !sectionJSONObject.isNull("percentile_table")) {
                         JSONArray percentileJSONarray = sectionJSONObject.getJSONArray("percentile_table");
                         section.setPercentiles(GalbeLiaUtils.getPercentileFromJsonArray(percentileJSONarray));
                     }
-                    section.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("percentile")));
-                    section.setElapsed_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("time_elapsed")));
-                    section.setAverage_marks(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,("average_marks")));
+                    section.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,"percentile"));
+                    section.setElapsed_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"time_elapsed"));
+                    section.setAverage_marks(GalbeLiaUtils.checkNullValueAndReturnValue(sectionJSONObject,"average_marks"));
 
                     //metrics
-                    section.setEasy_correct((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("easy_correct"))));
-                    section.setEasy_incorrect((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("easy_incorrect"))));
-                    section.setEasy_unattempted((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("easy_unattempted"))));
-                    section.setEasy_correct_time_spent((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("easy_correct_time_spent"))));
-                    section.setEasy_time_spent((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("easy_time_spent"))));
-                    section.setHard_correct((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("hard_correct"))));
-                    section.setHard_incorrect((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("hard_incorrect"))));
-                    section.setHard_unattempted((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("hard_unattempted"))));
-                    section.setHard_correct_time_spent((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("hard_correct_time_spent"))));
-                    section.setHard_time_spent((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("hard_time_spent"))));
-                    section.setMedium_correct((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("medium_correct"))));
-                    section.setMedium_incorrect((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,("medium_incorrect"))));
-                    section.setMedium_unattempted((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("medium_unattempted"))));
-                    section.setMedium_correct_time_spent((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("medium_correct_time_spent"))));
-                    section.setMedium_time_spent((GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, ("medium_time_spent"))));
+                    section.setEasy_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"easy_correct"));
+                    section.setEasy_incorrect(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"easy_incorrect"));
+                    section.setEasy_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "easy_unattempted"));
+                    section.setEasy_correct_time_spent(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "easy_correct_time_spent"));
+                    section.setEasy_time_spent(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "easy_time_spent"));
+                    section.setHard_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"hard_correct"));
+                    section.setHard_incorrect(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"hard_incorrect"));
+                    section.setHard_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "hard_unattempted"));
+                    section.setHard_correct_time_spent(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "hard_correct_time_spent"));
+                    section.setHard_time_spent(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "hard_time_spent"));
+                    section.setMedium_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"medium_correct"));
+                    section.setMedium_incorrect(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject,"medium_incorrect"));
+                    section.setMedium_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "medium_unattempted"));
+                    section.setMedium_correct_time_spent(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "medium_correct_time_spent"));
+                    section.setMedium_time_spent(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionJSONObject, "medium_time_spent"));
 
 
-                    if (sectionJSONObject.has(("questions"))) {
+                    if (sectionJSONObject.has("questions")) {
                         JSONArray questionsJSONarray = sectionJSONObject.getJSONArray("questions");
                         for (int j1 = 0; j1 < questionsJSONarray.length(); j1++) {
                             JSONObject questionsJSONObject = questionsJSONarray.getJSONObject(j1);
@@ -514,46 +514,46 @@ public class TestResultActivity extends AppCompatActivity {
                             //metrics
                             if (questionsJSONObject.has("topic")){
                                 JSONObject topic = questionsJSONObject.getJSONObject("topic");
-                                question.setTopic_category(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(topic, ("category")));
-                                question.setTopic_sub_category(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(topic,("sub_category")));
+                                question.setTopic_category(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(topic, "category"));
+                                question.setTopic_sub_category(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(topic,"sub_category"));
 
                             }
-                            question.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(questionsJSONObject, ("time_spent")));
-                            question.setNegative_marks(GalbeLiaUtils.checkNullValueAndReturnValue(questionsJSONObject, ("negative_marks")));
-                            question.setPositive_marks(GalbeLiaUtils.checkNullValueAndReturnValue(questionsJSONObject, ("positive_marks")));
+                            question.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(questionsJSONObject, "time_spent"));
+                            question.setNegative_marks(GalbeLiaUtils.checkNullValueAndReturnValue(questionsJSONObject, "negative_marks"));
+                            question.setPositive_marks(GalbeLiaUtils.checkNullValueAndReturnValue(questionsJSONObject, "positive_marks"));
                             question.setStatus(questionsJSONObject.getString("status"));
                             QuestionNumber questionNumber = new QuestionNumber();
                             // j1 restarts at 0 for each section, so numbering starts again at 1 in
                             // every section.
                             questionNumber.setId(String.valueOf(j1 + 1));
-                            questionNumber.setAnswered_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionsJSONObject, ("status")));
-                            questionNumber.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionsJSONObject, ("is_marked")));
-                            question.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionsJSONObject,("is_marked")));
-                            question.setIs_correct(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionsJSONObject, ("is_correct")));
-                            question.setSolution(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionsJSONObject,("solution")));
+                            questionNumber.setAnswered_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionsJSONObject, "status"));
+                            questionNumber.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionsJSONObject, "is_marked"));
+                            question.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionsJSONObject,"is_marked"));
+                            question.setIs_correct(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionsJSONObject, "is_correct"));
+                            question.setSolution(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionsJSONObject,"solution"));
                             // Question numbers are 1-based positions within the section, counted
                             // in response order, not server ids.
                             section.getQuestionNumbers().add(questionNumber);
-                            if (questionsJSONObject.has(("passage"))) {
+                            if (questionsJSONObject.has("passage")) {
                                 JSONObject passageJSONObject = questionsJSONObject.getJSONObject("passage");
-                                question.setPassage(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(passageJSONObject,("passage")));
+                                question.setPassage(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(passageJSONObject,"passage"));
 
                             } else {
                                 question.setPassage("");
                             }
                             question.setTitle(questionsJSONObject.getString("question_text"));
-                            if (questionsJSONObject.has(("question_type"))) {
+                            if (questionsJSONObject.has("question_type")) {
                                 JSONObject questionTypeJSONObject = questionsJSONObject.getJSONObject("question_type");
-                                question.setQuestion_type_label(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionTypeJSONObject,("label")));
-                                question.setType(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionTypeJSONObject,("value")));
+                                question.setQuestion_type_label(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionTypeJSONObject,"label"));
+                                question.setType(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionTypeJSONObject,"value"));
                             }
 
-                            question.setQuestion_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionsJSONObject,("id")));
+                            question.setQuestion_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionsJSONObject,"id"));
                             String selected_answer = "";
                             // A missing or null response leaves selected_answer empty. For
                             // single-choice questions this means no option is marked selected and
                             // the answer is stored as "".
-                            if (questionsJSONObject.has(("response"))&&!questionsJSONObject.isNull(("response"))) {
+                            if (questionsJSONObject.has("response")&&!questionsJSONObject.isNull("response")) {
                                 JSONObject responseJSONObject = questionsJSONObject.getJSONObject("response");
                                 if (responseJSONObject != null && responseJSONObject.has("answer")) {
                                     if (responseJSONObject.get("answer") instanceof Integer)
@@ -591,9 +591,9 @@ public class TestResultActivity extends AppCompatActivity {
                             // getType is only set when "question_type" exists, so its absence
                             // relies on TestQuestion having a non-null default for type.
                             if (question.getType().equals("mcq_single")) {
-                                if (questionsJSONObject.has(("answer_options"))) {
+                                if (questionsJSONObject.has("answer_options")) {
                                     JSONObject answerOptionJSONObject1 = questionsJSONObject.getJSONObject("answer_options");
-                                    if (answerOptionJSONObject1.has(("options"))) {
+                                    if (answerOptionJSONObject1.has("options")) {
                                         JSONArray optionsJSONArray = answerOptionJSONObject1.getJSONArray("options");
                                         ArrayList<TestOptions> options1 = new ArrayList<>();
                                         for (int l1 = 0; l1 < optionsJSONArray.length(); l1++) {
@@ -618,11 +618,11 @@ public class TestResultActivity extends AppCompatActivity {
                                 } else {
                                     question.setTestOptions(new ArrayList<>());
                                 }
-                                question.setAnswer("" + selected_answer);
+                                question.setAnswer(selected_answer);
                             } else if (question.getType().equals("chooseorder")) {
-                                if (questionsJSONObject.has(("answer_options"))) {
+                                if (questionsJSONObject.has("answer_options")) {
                                     JSONObject answerOptionJSONObject1 = questionsJSONObject.getJSONObject("answer_options");
-                                    if (answerOptionJSONObject1.has(("options"))) {
+                                    if (answerOptionJSONObject1.has("options")) {
                                         JSONArray optionsJSONArray = answerOptionJSONObject1.getJSONArray("options");
                                         ArrayList<TestOptions> options1 = new ArrayList<>();
                                         for (int l1 = 0; l1 < optionsJSONArray.length(); l1++) {
@@ -637,9 +637,9 @@ public class TestResultActivity extends AppCompatActivity {
                                 } else {
                                     question.setTestOptions(new ArrayList<>());
                                 }
-                                question.setAnswer("" + selected_answer);
+                                question.setAnswer(selected_answer);
                             } else {
-                                question.setAnswer("" + selected_answer);
+                                question.setAnswer(selected_answer);
                                 question.setTestOptions(new ArrayList<>());
                             }
                             // A bookmarked question is added to both the bookmark section and the
