@@ -76,7 +76,7 @@ public class TestTypeFragment extends Fragment {
     Button static_gk;
     Button current_gk;
 
-    List<String> verbal_aar = Arrays.asList(new String[]{"parajumbles", "synonyms", "antonyms", "sentence correction", "fill in the blanks", "analogies", "reading comprehension", "vocabulary", "parts of speech", "summary", "cloze test", "idioms and phrases", "word usage", "active/passive", "odd sentence out", "grammar", "prefix/suffix", "punctuation", "anagram", "sentence improvement", "para completion", "etymology", "verbal reasoning"});
+    List<String> verbal_arr = Arrays.asList(new String[]{"parajumbles", "synonyms", "antonyms", "sentence correction", "fill in the blanks", "analogies", "reading comprehension", "vocabulary", "parts of speech", "summary", "cloze test", "idioms and phrases", "word usage", "active/passive", "odd sentence out", "grammar", "prefix/suffix", "punctuation", "anagram", "sentence improvement", "para completion", "etymology", "verbal reasoning"});
     List<String> quant_arr = Arrays.asList(new String[]{"number system", "lcm and hcf", "percentages", "profit and loss", "simple and compound interest", "time, speed and distance", "time and work", "average", "ratio and proportion", "equations", "logarithm", "progressions", "binomial theorem", "surds and indices", "inequalities", "permutation and combination", "probability", "functions", "set theory", "mixtures and alligations", "geometry", "co-ordinate geometry", "trigonometry", "mensuration", "data sufficience", "algebra", "partnership", "statistics", "complex numbers", "arithmetic"});
     List<String> logical_arr = Arrays.asList(new String[]{"arrangements", "clocks", "calendars", "blood relations", "critical reasoning", "non-verbal reasoning", "logical sequence", "games and tournaments", "input/output", "puzzle", "syllogism", "coding-decoding", "directions", "decision making", "mathematical puzzle", "series", "visual reasoning", "statement assumption", "statement conclusion", "statement inference", "statement argument", "statement action", "logical deduction", "alphabet test", "network, path and connections", "distribution and selection", "logical connectivity", "caselets", "word association", "data sufficiency", "venn diagram"});
     List<String> data_inter_arr = Arrays.asList(new String[]{"tables", "bar graphs", "pie chart", "venn diagrams", "complex charts", "logical di", "3d graphs", "cubes", "graphs mixed"});
@@ -200,7 +200,7 @@ public class TestTypeFragment extends Fragment {
                                 // The match is exact and case-sensitive against the lower-case
                                 // names above. A sub-category with other casing, extra spaces or a
                                 // null value matches no button.
-                                if(verbal_aar.contains(m.getSub_category())){
+                                if(verbal_arr.contains(m.getSub_category())){
                                     overAllCourseTests.add(m);
                                 }
                             }

@@ -73,7 +73,7 @@ public class CoursePurchaseDetailActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(course.getName());
         }
-        course_description.loadData(CourseDescription.getCourseDEscription(course.getId()), "text/html", "UTF-8");
+        course_description.loadData(CourseDescription.getCourseDescription(course.getId()), "text/html", "UTF-8");
 
         sign_in.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -375,16 +375,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         call.enqueue(new retrofit2.Callback<List<Videos>>() {
             @Override
             public void onResponse(Call<List<Videos>> call, Response<List<Videos>> response) {
-                List<Videos> videoCategories = response.body();
+                List<Videos> pageVideos = response.body();
                 // An error status has no body: it is reported as a failure.
-                if (videoCategories == null) {
+                if (pageVideos == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
                 if (current_page == "1") {
                     videos.clear();
                 }
-                videos.addAll(videoCategories);
+                videos.addAll(pageVideos);
                 // This finds the index of the video playing, the one the activity was opened with
                 // until another is chosen. It stays 0 if that video is not in the loaded pages.
                 // current_position is set to this index after every page load.

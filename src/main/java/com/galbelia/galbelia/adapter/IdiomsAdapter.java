@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class IdiomsAdapter extends RecyclerView.Adapter<IdiomsAdapter.IdiomViewHolder> {
 
-    private ArrayList<Idioms> ideoms;
+    private ArrayList<Idioms> idioms;
     private Context context;
 
-    public IdiomsAdapter(ArrayList<Idioms> ideoms, Context context) {
-        this.ideoms = ideoms;
+    public IdiomsAdapter(ArrayList<Idioms> idioms, Context context) {
+        this.idioms = idioms;
         this.context = context;
     }
 
@@ -39,12 +39,12 @@ public class IdiomsAdapter extends RecyclerView.Adapter<IdiomsAdapter.IdiomViewH
 
     @Override
     public void onBindViewHolder(@NonNull IdiomViewHolder holder, int position) {
-        Idioms idioms = ideoms.get(position);
-        holder.idiom_name.setText(idioms.getName());
-        holder.idiom_detail.setText(idioms.getDeatil());
+        Idioms idiom = idioms.get(position);
+        holder.idiom_name.setText(idiom.getName());
+        holder.idiom_detail.setText(idiom.getDetail());
         // The progress bar keeps its own maximum, so the value is shown against that range as
         // given.
-        holder.idiom_progress.setProgress(idioms.getProgress());
+        holder.idiom_progress.setProgress(idiom.getProgress());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class IdiomsAdapter extends RecyclerView.Adapter<IdiomsAdapter.IdiomViewH
     @Override
     public int getItemCount() {
         // A null list shows as empty instead of failing.
-        return ideoms != null ? ideoms.size() : 0;
+        return idioms != null ? idioms.size() : 0;
     }
 
     class IdiomViewHolder extends RecyclerView.ViewHolder {

@@ -51,8 +51,8 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
         holder.total_time_taken.setText("Total Time : " + getTimeFromSeconds(testSections.get(position).getElapsed_time()));
 
 
-        float easet_Percentage = 0;
-        float hardest_percentage = 0;
+        float easy_percentage = 0;
+        float hard_percentage = 0;
         float med_percentage = 0;
 
 
@@ -60,32 +60,32 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
         // stays 0 rather than dividing 0 by a possibly zero sum. For example 6 correct and 2
         // incorrect gives 600 / 8 = 75.
         if (testSections.get(position).getEasy_correct() > 0) {
-            easet_Percentage = (testSections.get(position).getEasy_correct() * 100f) / ((testSections.get(position).getEasy_correct() + testSections.get(position).getEasy_incorrect()));
+            easy_percentage = (testSections.get(position).getEasy_correct() * 100f) / ((testSections.get(position).getEasy_correct() + testSections.get(position).getEasy_incorrect()));
         }
         if (testSections.get(position).getHard_correct() > 0) {
-            hardest_percentage = (testSections.get(position).getHard_correct() * 100f) / ((testSections.get(position).getHard_correct() + testSections.get(position).getHard_incorrect()));
+            hard_percentage = (testSections.get(position).getHard_correct() * 100f) / ((testSections.get(position).getHard_correct() + testSections.get(position).getHard_incorrect()));
         }
         if (testSections.get(position).getMedium_correct() > 0) {
             med_percentage = (testSections.get(position).getMedium_correct() * 100f) / ((testSections.get(position).getMedium_correct() + testSections.get(position).getMedium_incorrect()));
         }
 
 
-        holder.easy_accurate.setText(Math.round(easet_Percentage) + " %");
+        holder.easy_accurate.setText(Math.round(easy_percentage) + " %");
         // A 0 percentage with no incorrect answers means nothing was answered at that level, so
         // "NA" replaces "0 %"; 0 with some incorrect answers still shows "0 %".
-        if (easet_Percentage == 0 && testSections.get(position).getEasy_incorrect() == 0) {
+        if (easy_percentage == 0 && testSections.get(position).getEasy_incorrect() == 0) {
             holder.easy_accurate.setText("NA");
         }
         holder.medium_accurate.setText(Math.round(med_percentage) + " %");
         if (med_percentage == 0 && testSections.get(position).getMedium_incorrect() == 0) {
             holder.medium_accurate.setText("NA");
         }
-        holder.hard_accurate.setText(Math.round(hardest_percentage) + " %");
-        if (hardest_percentage == 0 && testSections.get(position).getHard_incorrect() == 0) {
+        holder.hard_accurate.setText(Math.round(hard_percentage) + " %");
+        if (hard_percentage == 0 && testSections.get(position).getHard_incorrect() == 0) {
             holder.hard_accurate.setText("NA");
         }
         float easy_eff = 0;
-        float hero_eff = 0;
+        float hard_eff = 0;
         float med_eff = 0;
 
         // Efficiency is correct time over correct time plus total time at that level, times 100;
@@ -95,7 +95,7 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
             easy_eff = (testSections.get(position).getEasy_correct_time_spent() * 100f) / ((testSections.get(position).getEasy_correct_time_spent() + testSections.get(position).getEasy_time_spent()));
         }
         if (testSections.get(position).getHard_correct_time_spent() > 0) {
-            hero_eff = (testSections.get(position).getHard_correct_time_spent() * 100f) / ((testSections.get(position).getHard_correct_time_spent() + testSections.get(position).getHard_time_spent()));
+            hard_eff = (testSections.get(position).getHard_correct_time_spent() * 100f) / ((testSections.get(position).getHard_correct_time_spent() + testSections.get(position).getHard_time_spent()));
         }
         if (testSections.get(position).getMedium_correct_time_spent() > 0) {
             med_eff = (testSections.get(position).getMedium_correct_time_spent() * 100f) / ((testSections.get(position).getMedium_correct_time_spent() + testSections.get(position).getMedium_time_spent()));
@@ -104,7 +104,7 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
 
         holder.easy_eff.setText(Math.round(easy_eff) + " %");
         holder.medium_eff.setText(Math.round(med_eff) + " %");
-        holder.hard_eff.setText(Math.round(hero_eff) + " %");
+        holder.hard_eff.setText(Math.round(hard_eff) + " %");
 
         // These checks run after the "%" text is set, so "NA" overwrites it only when both the
         // ratio and the level's time spent are 0.
@@ -114,7 +114,7 @@ public class SectionReportArrayAdapter extends RecyclerView.Adapter<SectionRepor
         if (med_eff == 0 && testSections.get(position).getMedium_time_spent() == 0) {
             holder.medium_eff.setText("NA");
         }
-        if (hero_eff == 0 && testSections.get(position).getHard_time_spent() == 0) {
+        if (hard_eff == 0 && testSections.get(position).getHard_time_spent() == 0) {
             holder.hard_eff.setText("NA");
         }
 

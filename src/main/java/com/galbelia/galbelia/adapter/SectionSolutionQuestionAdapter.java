@@ -204,11 +204,11 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
             return null;
 
         char[] digits = Integer.toString(i, 26).toCharArray();
-        String plural = "";
+        String letters = "";
         for (int k = 0, n = digits.length; k < n; ++k) {
-            plural += String.valueOf((char) (Integer.parseInt(Character.valueOf(digits[k]).toString(), 26) + 'A'));
+            letters += String.valueOf((char) (Integer.parseInt(Character.valueOf(digits[k]).toString(), 26) + 'A'));
         }
-        return plural;
+        return letters;
     }
 
     private void setMarkedButton(Button marked, String text , int background_border , int icon_star) {

@@ -36,7 +36,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
 
     // Define an interface for the click listener
     public interface OnItemClickListener {
-        void onItemClick1(int position);
+        void onItemClick(int position);
     }
 
     // Set the click listener
@@ -88,7 +88,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                     if (mListener != null) {
                         // The position passed is the one captured at bind time, so it can go stale
                         // if items are inserted or removed without a rebind.
-                        mListener.onItemClick1(position);
+                        mListener.onItemClick(position);
                     } else {
                         try {
                             // The test object is put into the intent under "test"; the receiving
@@ -108,7 +108,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                  @Override
                  public void onClick(View v) {
                      if (mListener != null) {
-                         mListener.onItemClick1(position);
+                         mListener.onItemClick(position);
                      } else {
                          try {
                              context.startActivity(new Intent(context, AboutTestActivity.class).putExtra("test",courseTests.get(position)));
@@ -163,7 +163,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                 public void onClick(View v) {
 
                     if (mListener != null) {
-                        mListener.onItemClick1(position);
+                        mListener.onItemClick(position);
                     } else {
                         try {
                             context.startActivity(new Intent(context, TakeTestActivity.class).putExtra("test", courseTests.get(position)));
@@ -182,7 +182,7 @@ public class TestArrayAdapter extends RecyclerView.Adapter<TestArrayAdapter.View
                  public void onClick(View v) {
 
                      if (mListener != null) {
-                         mListener.onItemClick1(position);
+                         mListener.onItemClick(position);
                      } else {
                          try {
                              context.startActivity(new Intent(context, TakeTestActivity.class).putExtra("test", courseTests.get(position)));

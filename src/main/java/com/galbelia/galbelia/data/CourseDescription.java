@@ -6,7 +6,7 @@ public class CourseDescription {
      * unknown one, yields an empty string. A null id throws NullPointerException, because a switch
      * on a String calls hashCode on it.
      */
-    public static String getCourseDEscription(String courseId){
+    public static String getCourseDescription(String courseId){
         String description="";
         // Ids are compared as exact strings, so "0216" or " 216" do not match "216".
         switch (courseId){

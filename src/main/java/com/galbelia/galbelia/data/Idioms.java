@@ -6,13 +6,13 @@ package com.galbelia.galbelia.data;
  */
 public class Idioms {
     private String name;
-    private String deatil;
+    private String detail;
     private String id;
     private int progress;
 
-    public Idioms(String name, String deatil, String id, int progress) {
+    public Idioms(String name, String detail, String id, int progress) {
         this.name = name;
-        this.deatil = deatil;
+        this.detail = detail;
         this.id = id;
         this.progress = progress;
     }
@@ -21,8 +21,8 @@ public class Idioms {
         return name;
     }
 
-    public String getDeatil() {
-        return deatil;
+    public String getDetail() {
+        return detail;
     }
 
     public int getProgress() {

@@ -214,7 +214,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
                 // would throw if the list scrolled then.
                 if (testArrayAdapter == null) {
                     testArrayAdapter = new TestArrayAdapter(courseTests, context);
-                    // Item clicks are wired only for signed-out users; onItemClick1 also returns
+                    // Item clicks are wired only for signed-out users; onItemClick also returns
                     // early when a user is present.
                     if (user == null) {
                         testArrayAdapter.setOnItemClicklistener(TestCategoryFragment.this);
@@ -403,7 +403,7 @@ public class TestCategoryFragment extends Fragment implements TestArrayAdapter.O
     }
 
     @Override
-    public void onItemClick1(int position) {
+    public void onItemClick(int position) {
         try {
             if (user != null) {
                 return;

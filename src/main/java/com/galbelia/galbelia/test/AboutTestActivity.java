@@ -182,10 +182,10 @@ public class AboutTestActivity extends AppCompatActivity {
                         JSONArray sections = testObject.getJSONArray("sections");
                         ArrayList<TestSection> testSections = new ArrayList<>();
                         for (int z = 0; z < sections.length(); z++) {
-                            JSONObject jsonObject1 = sections.getJSONObject(z);
+                            JSONObject sectionObject = sections.getJSONObject(z);
                             TestSection testSection = new TestSection();
-                            testSection.setId(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject1, "id"));
-                            testSection.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject1, "name"));
+                            testSection.setId(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionObject, "id"));
+                            testSection.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionObject, "name"));
                             testSections.add(testSection);
                         }
                         courseTestDetails.setSections(testSections);
@@ -295,8 +295,7 @@ public class AboutTestActivity extends AppCompatActivity {
             if (device_details != null && !device_details.isEmpty()) {
                 details = device_details;
             }
-            RequestQueue abc;
-            abc = App.requestQueue(this);
+            RequestQueue requestQueue = App.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://logs.example/api/error_logs.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -337,7 +336,7 @@ public class AboutTestActivity extends AppCompatActivity {
                     120000,
                     3,
                     2.0f));
-            abc.add(stringRequest);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {

@@ -82,7 +82,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
     Button question_paper;
     TextView section_name;
     ImageView show_passage,marked;
-    int selected_quesion=0;
+    int selected_question=0;
     WebView paragraph,question_text;
     RecyclerView option_rv;
     TestQuestionOption testQuestionOption;
@@ -524,7 +524,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
         // Counts the seconds spent on this question. Each one-second tick adds one, and the value
         // is sent as "time_elapsed".
         time_elapsed_of_question=0;
-        selected_quesion=i;
+        selected_question=i;
         testQuestion=testQuestions.get(i);
         question_no.setText("Question ."+(i+1));
         if (testQuestion.getPassage().isEmpty()){
@@ -599,7 +599,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
     /**
      * Sends the current answer, where mark 1 also flags the question for review. After the server
      * accepts it, the status in both lists is updated and the view moves on to question
-     * selected_quesion + 1, or from a section's last question to the next section.
+     * selected_question + 1, or from a section's last question to the next section.
      */
     private void saveAndUpdate(int mark) {
 
@@ -610,33 +610,33 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 // as answered even when its text is empty.
                 if (testQuestion.getType().equals("mcq_single")){
                     if (testQuestionOption.getPosition()==-1){
-                        testQuestions.get(selected_quesion).setStatus("unanswered");
-                        questions.get(selected_quesion).setAnswered_type("unanswered");
+                        testQuestions.get(selected_question).setStatus("unanswered");
+                        questions.get(selected_question).setAnswered_type("unanswered");
                     }
                     else {
-                        testQuestions.get(selected_quesion).setStatus("answered");
-                        questions.get(selected_quesion).setAnswered_type("answered");
+                        testQuestions.get(selected_question).setStatus("answered");
+                        questions.get(selected_question).setAnswered_type("answered");
                     }
                 }
                 else {
-                    testQuestions.get(selected_quesion).setStatus("answered");
-                    questions.get(selected_quesion).setAnswered_type("answered");
-                    testQuestions.get(selected_quesion).setAnswer(answer.getText().toString());
+                    testQuestions.get(selected_question).setStatus("answered");
+                    questions.get(selected_question).setAnswered_type("answered");
+                    testQuestions.get(selected_question).setAnswer(answer.getText().toString());
                 }
                 // A mark of 0 never clears an existing flag. Only 1 sets it.
                 if (mark==1){
 
-                    testQuestions.get(selected_quesion).setIs_marked(true);
-                    questions.get(selected_quesion).setIs_marked(true);
+                    testQuestions.get(selected_question).setIs_marked(true);
+                    questions.get(selected_question).setIs_marked(true);
                 }
-                chooseQuestionArrayAdapter.notifyItemChanged(selected_quesion);
+                chooseQuestionArrayAdapter.notifyItemChanged(selected_question);
                 // The save button on a section's last question moves on to the next section; a
                 // star there keeps the question.
-                if (mark==0 && selected_quesion==testQuestions.size()-1){
+                if (mark==0 && selected_question==testQuestions.size()-1){
                     nextSection();
                 }
                 else {
-                    setQuestion(Math.min(selected_quesion+1,testQuestions.size()-1));
+                    setQuestion(Math.min(selected_question+1,testQuestions.size()-1));
                 }
                 marked.setEnabled(true);
                 save_and_test.setEnabled(true);
@@ -667,7 +667,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                 params.put("question_id",testQuestion.getQuestion_id());
                 // The following question's id is read from the current section's list; the last
                 // question of a section sends its own id.
-                params.put("next_question_id",testQuestions.get(Math.min(selected_quesion+1,testQuestions.size()-1)).getQuestion_id());
+                params.put("next_question_id",testQuestions.get(Math.min(selected_question+1,testQuestions.size()-1)).getQuestion_id());
                 params.put("time_elapsed",""+time_elapsed_of_question);
                 params.put("is_marked",""+mark);
                 JSONObject jsonObject= new JSONObject();
@@ -679,7 +679,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                         }
                         else {
                             // The id of the chosen option is sent, not its position.
-                            jsonObject.put("answer",testQuestions.get(selected_quesion).getTestOptions().get(testQuestionOption.getPosition()).getId());
+                            jsonObject.put("answer",testQuestions.get(selected_question).getTestOptions().get(testQuestionOption.getPosition()).getId());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -722,12 +722,12 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                     testQuestionOption.setPosition(-1);
                 }
                 testQuestionOption.notifyDataSetChanged();}
-                questions.get(selected_quesion).setAnswered_type("unanswered");
+                questions.get(selected_question).setAnswered_type("unanswered");
                 if (mark==1){
-                    questions.get(selected_quesion).setIs_marked(true);
-                    testQuestions.get(selected_quesion).setIs_marked(true);
+                    questions.get(selected_question).setIs_marked(true);
+                    testQuestions.get(selected_question).setIs_marked(true);
                 }
-                chooseQuestionArrayAdapter.notifyItemChanged(selected_quesion);
+                chooseQuestionArrayAdapter.notifyItemChanged(selected_question);
                 marked.setImageResource(R.drawable.ic_star_border_grey_18dp);
                 marked.setEnabled(true);
                 save_and_test.setEnabled(true);
@@ -818,7 +818,7 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
                             jsonObject.put("answer","");
                         }
                         else {
-                            jsonObject.put("answer",testQuestions.get(selected_quesion).getTestOptions().get(testQuestionOption.getPosition()).getId());
+                            jsonObject.put("answer",testQuestions.get(selected_question).getTestOptions().get(testQuestionOption.getPosition()).getId());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

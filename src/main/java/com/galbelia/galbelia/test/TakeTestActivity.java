@@ -922,7 +922,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
         boolean b =current_section!=testSections.size()-1;
         if(!b){ changeButtonColorEnableAndDrawable(false,R.drawable.border_curved_scheduled,"#000000"); }else{ changeButtonColorEnableAndDrawable(true,R.drawable.border_curved,"#FFFFFF"); } }
 
-    private void changeButtonColorEnableAndDrawable(boolean enable, int drawback, String color){ submit_section.setEnabled(enable); submit_section.setBackground(getResources().getDrawable(drawback)); submit_section.setTextColor(Color.parseColor(color)); }
+    private void changeButtonColorEnableAndDrawable(boolean enable, int drawable, String color){ submit_section.setEnabled(enable); submit_section.setBackground(getResources().getDrawable(drawable)); submit_section.setTextColor(Color.parseColor(color)); }
 
     private void showDialog(String title, String message,int type) {
         builder = new AlertDialog.Builder(TakeTestActivity.this);

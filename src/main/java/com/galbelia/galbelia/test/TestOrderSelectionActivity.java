@@ -26,7 +26,7 @@ public class TestOrderSelectionActivity extends AppCompatActivity {
     Button start_test;
     public static String TAG = "NmatTakeTest";
     NmatArrayAdapter nmatArrayAdapter;
-    ArrayList<String> testSections;
+    ArrayList<String> sectionOrders;
     ArrayList<NmatPermutation> nmatPermutations;
 
     @Override
@@ -53,25 +53,25 @@ public class TestOrderSelectionActivity extends AppCompatActivity {
         section_order_rv.setLayoutManager(layoutManager);
         section_order_rv.setAdapter(nmatArrayAdapter);
 
-        String name = "";
-        // Each section index becomes one digit character; for 3 sections, name is "012". This only
-        // holds for up to 10 sections, since index 10 would add two characters.
+        String digits = "";
+        // Each section index becomes one digit character; for 3 sections, digits is "012". This
+        // only holds for up to 10 sections, since index 10 would add two characters.
         for (int j = 0; j < courseTestDetails.getSections().size(); j++) {
-            name = name + j;
+            digits = digits + j;
         }
         // The list has n! entries, one per ordering. For n = 3 that is 6, and it grows quickly for
         // larger n.
-        testSections = getPermutation(name);
+        sectionOrders = getPermutation(digits);
 
-        for (int j = 0; j < testSections.size(); j++) {
+        for (int j = 0; j < sectionOrders.size(); j++) {
             NmatPermutation nmatPermutation = new NmatPermutation();
-            String[] id = new String[testSections.get(j).length()];
-            String[] section_name = new String[testSections.get(j).length()];
+            String[] id = new String[sectionOrders.get(j).length()];
+            String[] section_name = new String[sectionOrders.get(j).length()];
 
-            for (int k = 0; k < testSections.get(j).length(); k++) {
+            for (int k = 0; k < sectionOrders.get(j).length(); k++) {
                 // Subtracting 48, the character code of '0', turns a digit character back into its
                 // section index. For example, '2' becomes 2.
-                int index = testSections.get(j).charAt(k) - 48;
+                int index = sectionOrders.get(j).charAt(k) - 48;
                 id[k] = courseTestDetails.getSections().get(index).getId();
                 section_name[k] = courseTestDetails.getSections().get(index).getName();
             }
@@ -127,15 +127,15 @@ public class TestOrderSelectionActivity extends AppCompatActivity {
 
         // declare res to store the generated
         // permutations
-        ArrayList<String> Res = new ArrayList<>();
+        ArrayList<String> res = new ArrayList<>();
 
         for (String recResStr : recRes) {
             // The bound is <= so the character can also be placed after the last position.
             for (int i = 0; i <= recResStr.length(); i++) {
-                Res.add(recResStr.substring(0, i) + first + recResStr.substring(i));
+                res.add(recResStr.substring(0, i) + first + recResStr.substring(i));
             }
         }
-        return Res;
+        return res;
     }
 
     @Override

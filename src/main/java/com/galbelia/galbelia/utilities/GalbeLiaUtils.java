@@ -56,7 +56,7 @@ public class GalbeLiaUtils {
      * Reads key from the object held under objectKey, for example the "value" of "question_type";
      * "" when that object is absent, JSON null or not an object.
      */
-    public static String checkIfJsonObjectExistsAndRetrunStringKey(JSONObject jsonObject, String objectKey, String key) {
+    public static String checkIfJsonObjectExistsAndReturnStringKey(JSONObject jsonObject, String objectKey, String key) {
         JSONObject object = jsonObject.optJSONObject(objectKey);
         if (object == null) {
             return "";
@@ -157,7 +157,7 @@ public class GalbeLiaUtils {
     /**
      * One topic row of the result: accuracy is a fraction from 0 to 1, the times are seconds.
      */
-    public static TopicTest getDeatilsOfTestResultTopic(JSONObject jsonObject) {
+    public static TopicTest getDetailsOfTestResultTopic(JSONObject jsonObject) {
         TopicTest topicTest = new TopicTest();
         topicTest.setQuestion_category(checkNullValueOfStringAndReturnValue(jsonObject, "question_category"));
         topicTest.setQuestion_sub_category(checkNullValueOfStringAndReturnValue(jsonObject, "question_sub_category"));

@@ -86,20 +86,20 @@ public class TestUtils {
 
             for(int i =0;i<jsonArray.length();i++) {
 
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject sectionObject = jsonArray.getJSONObject(i);
                 TestSection testSection = new TestSection();
 
-                testSection.setIs_calculator(JsonUtils.getBooleanValueFromJsonKey(jsonObject1, "is_calculator"));
-                testSection.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject1,"name"));
-                testSection.setElapsed_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(jsonObject1,"time_elapsed"));
-                testSection.setSection_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(jsonObject1,"section_time"));
-                testSection.setId(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject1,"id"));
-                testSection.setOrder(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(jsonObject1,"order"));
-                testSection.setIs_active(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(jsonObject1,"is_active"));
+                testSection.setIs_calculator(JsonUtils.getBooleanValueFromJsonKey(sectionObject, "is_calculator"));
+                testSection.setName(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionObject,"name"));
+                testSection.setElapsed_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionObject,"time_elapsed"));
+                testSection.setSection_time(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionObject,"section_time"));
+                testSection.setId(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(sectionObject,"id"));
+                testSection.setOrder(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionObject,"order"));
+                testSection.setIs_active(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(sectionObject,"is_active"));
 
                 String string = "";
-                if(jsonObject1.has("instructions")) {
-                    JSONArray jsonArrayInstructions = jsonObject1.getJSONArray("instructions");
+                if(sectionObject.has("instructions")) {
+                    JSONArray jsonArrayInstructions = sectionObject.getJSONArray("instructions");
                     for (int j = 0; j < jsonArrayInstructions.length(); j++) {
                         string += jsonArrayInstructions.get(j);
                     }
@@ -108,31 +108,31 @@ public class TestUtils {
 
                 // "questions" is required for every section; a section without it throws and stops
                 // parsing of it and all later sections.
-                JSONArray jsonArray1 = jsonObject1.getJSONArray("questions");
-                for(int j =0;j<jsonArray1.length();j++){
+                JSONArray questionsArray = sectionObject.getJSONArray("questions");
+                for(int j =0;j<questionsArray.length();j++){
 
-                    JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
+                    JSONObject questionObject = questionsArray.getJSONObject(j);
                     TestQuestion testQuestion = new TestQuestion();
-                    testQuestion.setStatus(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject2,"status"));
+                    testQuestion.setStatus(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionObject,"status"));
                     QuestionNumber questionNumber = new QuestionNumber();
                     // The displayed number is the 1-based position within its section, not the
                     // question id, so the third question of any section gets "3".
                     questionNumber.setId(String.valueOf(j+1));
                     // Answered type mirrors the question status so the number grid and the
                     // question share the same state string.
-                    questionNumber.setAnswered_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject2,"status"));
-                    questionNumber.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(jsonObject2,"is_marked"));
-                    testQuestion.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(jsonObject2,"is_marked"));
+                    questionNumber.setAnswered_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionObject,"status"));
+                    questionNumber.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionObject,"is_marked"));
+                    testQuestion.setIs_marked(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(questionObject,"is_marked"));
                     // Question numbers and questions are added in the same loop, so index j in
                     // getQuestionNumbers() and getTestQuestions() refers to the same question;
                     // keep the two adds paired.
                     testSection.getQuestionNumbers().add(questionNumber);
 
-                    testQuestion.setPassage(GalbeLiaUtils.checkIfJsonObjectExistsAndRetrunStringKey(jsonObject2,"passage","passage"));
-                    testQuestion.setTitle(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject2,"question_text"));
-                    testQuestion.setType(GalbeLiaUtils.checkIfJsonObjectExistsAndRetrunStringKey(jsonObject2,"question_type","value"));
-                    testQuestion.setQuestion_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(jsonObject2,"id"));
-                    String answerResponse = GalbeLiaUtils.getAnswerResponseTest(jsonObject2);
+                    testQuestion.setPassage(GalbeLiaUtils.checkIfJsonObjectExistsAndReturnStringKey(questionObject,"passage","passage"));
+                    testQuestion.setTitle(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionObject,"question_text"));
+                    testQuestion.setType(GalbeLiaUtils.checkIfJsonObjectExistsAndReturnStringKey(questionObject,"question_type","value"));
+                    testQuestion.setQuestion_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(questionObject,"id"));
+                    String answerResponse = GalbeLiaUtils.getAnswerResponseTest(questionObject);
                     testQuestion.setAnswer(answerResponse);
 
                     // Switching on a String throws NullPointerException if getType() returns null,
@@ -140,15 +140,15 @@ public class TestUtils {
                     // listed get an empty options list instead of null.
                     switch (testQuestion.getType()){
                         case "mcq_single": {
-                            testQuestion.setTestOptions(GalbeLiaUtils.getTestQuestionOptions(jsonObject2,answerResponse));
+                            testQuestion.setTestOptions(GalbeLiaUtils.getTestQuestionOptions(questionObject,answerResponse));
                             break;
                         }
                         case "mcq_multiple":{
-                            testQuestion.setTestOptions(GalbeLiaUtils.getTestQuestionOptionsMultiple(jsonObject2,answerResponse));
+                            testQuestion.setTestOptions(GalbeLiaUtils.getTestQuestionOptionsMultiple(questionObject,answerResponse));
                             break;
                         }
                         case "chooseorder":{
-                            testQuestion.setTestOptions(GalbeLiaUtils.getTestQuestionOptionChooseOrder(jsonObject2,answerResponse));
+                            testQuestion.setTestOptions(GalbeLiaUtils.getTestQuestionOptionChooseOrder(questionObject,answerResponse));
                             break;
                         }
                         default:{

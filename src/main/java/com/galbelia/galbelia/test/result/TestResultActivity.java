@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TestResultActivity extends AppCompatActivity {
-    CourseTestResult courseTestDetails;
+    CourseTestResult courseTestResult;
     public String TAG = "TestResult";
     String instructions = "";
     String test_id = "";
@@ -72,7 +72,7 @@ public class TestResultActivity extends AppCompatActivity {
     GraphFragment graphFragment;
     BookMarkFragment bookMarkFragment;
     TopicReportFragment topicReportFragment;
-    CourseTestDetails courseTestDetails1;
+    CourseTestDetails courseTestDetails;
     CourseTest courseTest;
     LinearLayout progress;
     Button retry;
@@ -88,7 +88,7 @@ public class TestResultActivity extends AppCompatActivity {
         Paper.init(this);
         Log.d(TAG, "onCreate: ");
 
-        courseTestDetails = new CourseTestResult();
+        courseTestResult = new CourseTestResult();
 
         if (getIntent() != null && getIntent().hasExtra("test")) {
             courseTest = (CourseTest)getIntent().getSerializableExtra("test");
@@ -97,10 +97,10 @@ public class TestResultActivity extends AppCompatActivity {
             }
         }
         if (getIntent() != null && getIntent().hasExtra("courseTestName")) {
-            courseTestDetails.setTest_name(getIntent().getStringExtra("courseTestName"));
+            courseTestResult.setTest_name(getIntent().getStringExtra("courseTestName"));
             test_id = getIntent().getStringExtra("courseTestId");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().setTitle(courseTestDetails.getTest_name());
+                getSupportActionBar().setTitle(courseTestResult.getTest_name());
             }
         }
         // A stored user JSON is preferred. Without it, a User with only the stored email is built,
@@ -133,11 +133,11 @@ public class TestResultActivity extends AppCompatActivity {
         // The CourseTest extra takes priority. The id-based re-evaluation path runs only when no
         // "test" extra is present, in which case test_id comes from "courseTestId".
         if (courseTest != null) {
-            courseTestDetails.setTest_name(courseTest.getTest_name());
+            courseTestResult.setTest_name(courseTest.getTest_name());
             getTestData();
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().setTitle(courseTestDetails.getTest_name());
+                getSupportActionBar().setTitle(courseTestResult.getTest_name());
             }
             getTestResult();
         }
@@ -148,7 +148,7 @@ public class TestResultActivity extends AppCompatActivity {
                 // The retry button repeats the same choice of request as onCreate and shows
                 // progress while it runs.
                 if (courseTest != null) {
-                    courseTestDetails.setTest_name(courseTest.getTest_name());
+                    courseTestResult.setTest_name(courseTest.getTest_name());
                     getTestData();
                 } else {
                     getTestResult();
@@ -189,7 +189,7 @@ public class TestResultActivity extends AppCompatActivity {
                         Log.e("error_message", response);
                         sendLogs("https://testengine.example/usertest/report_activetest/ " + response);
 
-                    } catch (UnsupportedEncodingException errorr) {
+                    } catch (UnsupportedEncodingException e) {
                     }
                 } else {
                     Log.d(TAG, "onErrorResponse: no Response");
@@ -295,7 +295,7 @@ public class TestResultActivity extends AppCompatActivity {
                     JSONArray topicReport = resultObject.getJSONArray("topicreport");
                     for (int i = 0; i < topicReport.length(); i++) {
                         JSONObject topicObject = topicReport.getJSONObject(i);
-                        TopicTest topicTest = GalbeLiaUtils.getDeatilsOfTestResultTopic(topicObject);
+                        TopicTest topicTest = GalbeLiaUtils.getDetailsOfTestResultTopic(topicObject);
                         topicTests.add(topicTest);
                     }
 
@@ -303,7 +303,7 @@ public class TestResultActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // The topic list is always replaced, and it may be empty when the parse failed.
-                courseTestDetails.setTopicTests(topicTests);
+                courseTestResult.setTopicTests(topicTests);
                 setUpTabLayout();
                 progress.setVisibility(View.GONE);
             }
@@ -331,7 +331,7 @@ public class TestResultActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("test_id", courseTestDetails.getTest_id());
+                params.put("test_id", courseTestResult.getTest_id());
                 return params;
             }
 
@@ -348,7 +348,7 @@ public class TestResultActivity extends AppCompatActivity {
 
     /**
      * Builds the tabs only after all the data has loaded. Fragments get the shared
-     * courseTestDetails when they are created, so the adapter must not be attached earlier.
+     * courseTestResult when they are created, so the adapter must not be attached earlier.
      */
     private void setUpTabLayout() {
         // The page count comes from the tabs added in onCreate, which is six.
@@ -385,7 +385,7 @@ public class TestResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills courseTestDetails from the test response body. The top-level test fields come first,
+     * Fills courseTestResult from the test response body. The top-level test fields come first,
      * then each section with its questions, plus a matching bookmark section that holds only the
      * marked questions. Any JSONException drops the rest of the parse and leaves the fields
      * already set in place. getResultPercentile is still called even after a failure, so the tabs
@@ -396,43 +396,43 @@ public class TestResultActivity extends AppCompatActivity {
             JSONObject testresultObject = new JSONObject(response);
             JSONObject resultObject = testresultObject.getJSONObject("result");
             JSONObject test = resultObject.getJSONObject("test");
-            courseTestDetails.setStatus(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "status"));
-            courseTestDetails.setInterface_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, "interface_type"));
-            courseTestDetails.setIs_question_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "is_question_jump"));
-            courseTestDetails.setIs_sectional_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "is_sectional_jump"));
-            courseTestDetails.setTest_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, "id"));
-            courseTestDetails.setIs_pausable(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test,"is_pausable"));
-            courseTestDetails.setTime_calculation(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test,"time_calculation"));
-            courseTestDetails.setScore(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, "score"));
-            courseTestDetails.setTotal_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, "total_correct"));
-            courseTestDetails.setTotal_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"total_unattempted"));
-            courseTestDetails.setTotal_questions(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"total_questions"));
-            courseTestDetails.setMax_score(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"max_score"));
+            courseTestResult.setStatus(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "status"));
+            courseTestResult.setInterface_type(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, "interface_type"));
+            courseTestResult.setIs_question_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "is_question_jump"));
+            courseTestResult.setIs_sectional_jump(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test, "is_sectional_jump"));
+            courseTestResult.setTest_id(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test, "id"));
+            courseTestResult.setIs_pausable(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(test,"is_pausable"));
+            courseTestResult.setTime_calculation(GalbeLiaUtils.checkNullValueOfStringAndReturnValue(test,"time_calculation"));
+            courseTestResult.setScore(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, "score"));
+            courseTestResult.setTotal_correct(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test, "total_correct"));
+            courseTestResult.setTotal_unattempted(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"total_unattempted"));
+            courseTestResult.setTotal_questions(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"total_questions"));
+            courseTestResult.setMax_score(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"max_score"));
             // When the test has a non-null "cutoff", the cut-off flag and the exam cut-off values
             // are filled and has_cut_off is set to true. Otherwise only has_cut_off is set, to
             // false.
             if (test.has("cutoff")&&!test.isNull("cutoff")) {
-                courseTestDetails.setCut_off_cleared(JsonUtils.getBooleanValueFromJsonKey(test,"cut_off_cleared"));
-                courseTestDetails.setHas_cut_off(true);
-                courseTestDetails.setCut_off_exam(GalbeLiaUtils.checkNullValueAndReturnValue(test,"cut_off_exam"));
-                courseTestDetails.setCutoff(GalbeLiaUtils.checkNullValueAndReturnValue(test,"cut_off"));
+                courseTestResult.setCut_off_cleared(JsonUtils.getBooleanValueFromJsonKey(test,"cut_off_cleared"));
+                courseTestResult.setHas_cut_off(true);
+                courseTestResult.setCut_off_exam(GalbeLiaUtils.checkNullValueAndReturnValue(test,"cut_off_exam"));
+                courseTestResult.setCutoff(GalbeLiaUtils.checkNullValueAndReturnValue(test,"cut_off"));
             } else {
-                courseTestDetails.setHas_cut_off(false);
+                courseTestResult.setHas_cut_off(false);
             }
 
 
             // The percentile list is reset to empty first, so a missing or null "percentile_table"
             // leaves an empty list rather than a stale or null one.
-            courseTestDetails.setPercentiles(new ArrayList<>());
+            courseTestResult.setPercentiles(new ArrayList<>());
 
             if (test.has("percentile_table") && !test.isNull("percentile_table")) {
                 JSONArray percentileJSONarray = test.getJSONArray("percentile_table");
-                courseTestDetails.setPercentiles(GalbeLiaUtils.getPercentileFromJsonArray(percentileJSONarray));
+                courseTestResult.setPercentiles(GalbeLiaUtils.getPercentileFromJsonArray(percentileJSONarray));
             }
 
 
-            courseTestDetails.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(test,"percentile"));
-            courseTestDetails.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"time_elapsed"));
+            courseTestResult.setPercentile(GalbeLiaUtils.checkNullValueAndReturnValue(test,"percentile"));
+            courseTestResult.setTime_elapsed(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(test,"time_elapsed"));
 
             // A response without "sections" leaves any sections from an earlier load in place,
             // because the lists are only replaced inside this branch.
@@ -592,16 +592,16 @@ public class TestResultActivity extends AppCompatActivity {
                             // relies on TestQuestion having a non-null default for type.
                             if (question.getType().equals("mcq_single")) {
                                 if (questionsJSONObject.has("answer_options")) {
-                                    JSONObject answerOptionJSONObject1 = questionsJSONObject.getJSONObject("answer_options");
-                                    if (answerOptionJSONObject1.has("options")) {
-                                        JSONArray optionsJSONArray = answerOptionJSONObject1.getJSONArray("options");
-                                        ArrayList<TestOptions> options1 = new ArrayList<>();
+                                    JSONObject answerOptionsJSONObject = questionsJSONObject.getJSONObject("answer_options");
+                                    if (answerOptionsJSONObject.has("options")) {
+                                        JSONArray optionsJSONArray = answerOptionsJSONObject.getJSONArray("options");
+                                        ArrayList<TestOptions> options = new ArrayList<>();
                                         for (int l1 = 0; l1 < optionsJSONArray.length(); l1++) {
                                             JSONObject optionJSONObject = optionsJSONArray.getJSONObject(l1);
                                             TestOptions option = new TestOptions();
                                             option.setId(Integer.valueOf(optionJSONObject.getString("id")));
                                             option.setValue(optionJSONObject.getString("value"));
-                                            options1.add(option);
+                                            options.add(option);
                                             // selected_answer must be a plain integer string here,
                                             // as it is when the response answer was an Integer. A
                                             // letter list such as "A," would make Integer.valueOf
@@ -613,7 +613,7 @@ public class TestResultActivity extends AppCompatActivity {
                                                 if (Integer.valueOf(selected_answer) == (l1 + 1))
                                                     option.setSelected(true);
                                         }
-                                        question.setTestOptions(options1);
+                                        question.setTestOptions(options);
                                     }
                                 } else {
                                     question.setTestOptions(new ArrayList<>());
@@ -621,18 +621,18 @@ public class TestResultActivity extends AppCompatActivity {
                                 question.setAnswer(selected_answer);
                             } else if (question.getType().equals("chooseorder")) {
                                 if (questionsJSONObject.has("answer_options")) {
-                                    JSONObject answerOptionJSONObject1 = questionsJSONObject.getJSONObject("answer_options");
-                                    if (answerOptionJSONObject1.has("options")) {
-                                        JSONArray optionsJSONArray = answerOptionJSONObject1.getJSONArray("options");
-                                        ArrayList<TestOptions> options1 = new ArrayList<>();
+                                    JSONObject answerOptionsJSONObject = questionsJSONObject.getJSONObject("answer_options");
+                                    if (answerOptionsJSONObject.has("options")) {
+                                        JSONArray optionsJSONArray = answerOptionsJSONObject.getJSONArray("options");
+                                        ArrayList<TestOptions> options = new ArrayList<>();
                                         for (int l1 = 0; l1 < optionsJSONArray.length(); l1++) {
                                             JSONObject optionJSONObject = optionsJSONArray.getJSONObject(l1);
                                             TestOptions option = new TestOptions();
                                             option.setId(Integer.valueOf(optionJSONObject.getString("id")));
                                             option.setValue(optionJSONObject.getString("value"));
-                                            options1.add(option);
+                                            options.add(option);
                                         }
-                                        question.setTestOptions(options1);
+                                        question.setTestOptions(options);
                                     }
                                 } else {
                                     question.setTestOptions(new ArrayList<>());
@@ -654,8 +654,8 @@ public class TestResultActivity extends AppCompatActivity {
                     sections.add(section);
                     bookmarkSections.add(bookmarkSection);
                 }
-                courseTestDetails.setSections(sections);
-                courseTestDetails.setBookmarksections(bookmarkSections);
+                courseTestResult.setSections(sections);
+                courseTestResult.setBookmarksections(bookmarkSections);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -775,27 +775,27 @@ public class TestResultActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             if (position == 1) {
                 sectionalReportFragment = new SectionalReportFragment();
-                sectionalReportFragment.setCourseTestResult(courseTestDetails);
+                sectionalReportFragment.setCourseTestResult(courseTestResult);
                 return sectionalReportFragment;
             } else if (position == 2) {
                 topicReportFragment = new TopicReportFragment();
-                topicReportFragment.setCourseTestResult(courseTestDetails);
+                topicReportFragment.setCourseTestResult(courseTestResult);
                 return topicReportFragment;
             } else if (position == 3) {
                 graphFragment = new GraphFragment();
-                graphFragment.setCourseTestResult(courseTestDetails);
+                graphFragment.setCourseTestResult(courseTestResult);
                 return graphFragment;
             } else if (position == 4) {
                 solutionTestFragment = new SolutionTestFragment();
-                solutionTestFragment.setCourseTestResult(courseTestDetails);
+                solutionTestFragment.setCourseTestResult(courseTestResult);
                 return solutionTestFragment;
             } else if (position == 5) {
                 bookMarkFragment = new BookMarkFragment();
-                bookMarkFragment.setCourseTestResult(courseTestDetails);
+                bookMarkFragment.setCourseTestResult(courseTestResult);
                 return bookMarkFragment;
             } else {
                 overallReportFragment = new OverallReportFragment();
-                overallReportFragment.setCourseTestResult(courseTestDetails);
+                overallReportFragment.setCourseTestResult(courseTestResult);
                 return overallReportFragment;
             }
         }
