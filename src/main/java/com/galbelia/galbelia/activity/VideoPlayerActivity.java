@@ -122,9 +122,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
                 .setTrackSelector(trackSelector)
                 .build();
         videoView.setPlayer(player);
-        // 2 is the player view's "always" buffering mode, so the spinner shows whenever playback
-        // buffers.
-        videoView.setShowBuffering(2);
+        // The spinner shows whenever playback buffers.
+        videoView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
         initializePlayer(video.getVideo_url());
         videos_rv = findViewById(R.id.videos_rv);
         videos = new ArrayList<>();
@@ -428,7 +427,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         super.onPause();
         isPaused = true;
         if (player != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a notification needs a channel, so this variant creates one. Both
                 // paths use notification id 1231.
                 playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this, "GalbeLia", R.string.app_name, R.string.app_name, 1231, new DescriptionAdapter());
