@@ -616,8 +616,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // 190 dp converted to pixels; at density 2.0 this gives 380 px. It matches the
             // portrait height set in onConfigurationChanged.
-            int height = (int) (190 * getApplicationContext().getResources().getDisplayMetrics().density);
-            params.height = height;
+            params.height = (int) (190 * getApplicationContext().getResources().getDisplayMetrics().density);
             videoView.setLayoutParams(params);
             fullscreen = false;
         } else {
@@ -639,8 +638,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            int height = (int) (190 * getApplicationContext().getResources().getDisplayMetrics().density);
-            params.height = height;
+            params.height = (int) (190 * getApplicationContext().getResources().getDisplayMetrics().density);
             videoView.setLayoutParams(params);
             fullscreen = false;
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -682,8 +680,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         @Nullable
         @Override
         public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_name);
-            return bitmap;
+            return BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_name);
         }
 
         @Nullable
@@ -691,9 +688,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideosAdap
         public PendingIntent createCurrentContentIntent(Player player) {
             // The intent is empty, so tapping the notification opens no particular screen.
             Intent intent = new Intent();
-            PendingIntent pendingIntent =
-                    PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-            return pendingIntent;
+            return PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
         }
     }
 }

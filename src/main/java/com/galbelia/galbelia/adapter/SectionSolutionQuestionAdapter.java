@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -241,8 +240,7 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
                 notifyItemChanged(position);
                 try {
                     if (error != null && error.networkResponse != null) {
-                        NetworkResponse err = error.networkResponse;
-                        String errorString = new String(err.data, "UTF-8");
+                        String errorString = new String(error.networkResponse.data, "UTF-8");
                         Log.e("error_message", errorString);
                     }
                 }catch (UnsupportedEncodingException e){
@@ -271,9 +269,7 @@ public class SectionSolutionQuestionAdapter extends RecyclerView.Adapter<Section
     private String getTimeFromSeconds(long time_elapsed) {
         long seconds = time_elapsed % 60;
         long minutes = (time_elapsed / 60) % 60;
-
-        String time = String.format("%02d Mins %02d Secs", minutes, seconds);
-        return time;
+        return String.format("%02d Mins %02d Secs", minutes, seconds);
     }
 
     @Override

@@ -212,9 +212,8 @@ public class AboutTestActivity extends AppCompatActivity {
                 // endpoint URL. When there is no network response at all, the literal "no
                 // response" is sent instead.
                 if (error != null && error.networkResponse != null) {
-                    byte[] htmlBodyBytes = error.networkResponse.data;
                     try {
-                        String errorMessage = new String(htmlBodyBytes, "UTF-8");
+                        String errorMessage = new String(error.networkResponse.data, "UTF-8");
                         sendLogs("https://testengine.example/usertest/validate/" + errorMessage);
                         Log.e("error_message", errorMessage);
                     } catch (UnsupportedEncodingException e) {
@@ -306,8 +305,7 @@ public class AboutTestActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     try {
                         if (error != null && error.networkResponse != null) {
-                            byte[] htmlBodyBytes = error.networkResponse.data;
-                            String errorMessage = new String(htmlBodyBytes, "UTF-8");
+                            String errorMessage = new String(error.networkResponse.data, "UTF-8");
 
                             Log.e("error_message", errorMessage);
                         } else {

@@ -934,12 +934,11 @@ public class NmatTakeTestActivity extends AppCompatActivity implements  ChooseQu
 
             @Override
             public void onTick(long millisUntilFinished) {
-                long time=0;
                 millisLeft=millisUntilFinished;
                 // elapsed time in the section, or in the test with overall timing, derived from
                 // the remaining countdown
                 long total=courseTestDetails.getTime_calculation().equals("overall")?courseTestDetails.getTotal_time():testSection.getSection_time();
-                 time=total*1000-millisUntilFinished;
+                long time=total*1000-millisUntilFinished;
                 time_elapsed_of_question++;
                 // Both labels show the same "elapsed / total time" text. The elapsed value is
                 // converted from milliseconds to seconds first, while the total is already in

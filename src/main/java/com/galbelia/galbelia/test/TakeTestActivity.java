@@ -919,8 +919,7 @@ public class TakeTestActivity extends AppCompatActivity implements ChooseQuestio
     private void setSubmitSectionEnableOrDisable(){
         // The section submit button is disabled and greyed out on the final section, where only
         // test submit applies.
-        boolean b =current_section!=testSections.size()-1;
-        if(!b){ changeButtonColorEnableAndDrawable(false,R.drawable.border_curved_scheduled,"#000000"); }else{ changeButtonColorEnableAndDrawable(true,R.drawable.border_curved,"#FFFFFF"); } }
+        if(current_section==testSections.size()-1){ changeButtonColorEnableAndDrawable(false,R.drawable.border_curved_scheduled,"#000000"); }else{ changeButtonColorEnableAndDrawable(true,R.drawable.border_curved,"#FFFFFF"); } }
 
     private void changeButtonColorEnableAndDrawable(boolean enable, int drawable, String color){ submit_section.setEnabled(enable); submit_section.setBackground(getResources().getDrawable(drawable)); submit_section.setTextColor(Color.parseColor(color)); }
 

@@ -97,14 +97,14 @@ public class TestUtils {
                 testSection.setOrder(GalbeLiaUtils.checkNullValueOfIntAndReturnValue(sectionObject,"order"));
                 testSection.setIs_active(GalbeLiaUtils.checkNullValueOfBooleanAndReturnValue(sectionObject,"is_active"));
 
-                String string = "";
+                String sectionInstructions = "";
                 if(sectionObject.has("instructions")) {
                     JSONArray jsonArrayInstructions = sectionObject.getJSONArray("instructions");
                     for (int j = 0; j < jsonArrayInstructions.length(); j++) {
-                        string += jsonArrayInstructions.get(j);
+                        sectionInstructions += jsonArrayInstructions.get(j);
                     }
                 }
-                testSection.setInstructions(string);
+                testSection.setInstructions(sectionInstructions);
 
                 // "questions" is required for every section; a section without it throws and stops
                 // parsing of it and all later sections.
@@ -181,12 +181,12 @@ public class TestUtils {
     public static void setMathViewConfig(MathView mathView,String data){
         // Turns on automatic line breaking in all three MathJax output renderers so long formulas
         // wrap inside the view width.
-        String string = "MathJax.Hub.Config({\n" +
+        String config = "MathJax.Hub.Config({\n" +
                 "  CommonHTML: { linebreaks: { automatic: true } },\n" +
                 "  \"HTML-CSS\": { linebreaks: { automatic: true } },\n" +
                 "         SVG: { linebreaks: { automatic: true } }\n" +
                 "});";
-        mathView.config(string);
+        mathView.config(config);
         // The inline style makes paragraphs inline blocks with no spacing so text flows next to
         // formulas, and hides elements with the listed math classes.
         mathView.setText("<style>p{display:inline-block;margin:0px;padding:0px}.mord, .mbin, .mclose, .mopen, .mpunct, .mrel{ display:none; }</style>"+data);
