@@ -93,7 +93,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
 
     private void getTestCategories() {
         RequestQueue requestQueue = App.requestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://testengineapi.learnhub.example/course/get_course_n_category_list/", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://testengineapi.learnhub.example/course/get_course_n_category_list/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -123,7 +123,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                 progressBar.setVisibility(View.GONE);
                 testCategoryArrayAdapter.notifyDataSetChanged();
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
@@ -163,12 +163,12 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                 details = android_data;
             }
             RequestQueue requestQueue = App.requestQueue(context);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/api/error_logs.php", new com.android.volley.Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/api/error_logs.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("data", "onResponse: " + response);
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
@@ -308,7 +308,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
 
     private void sendTest() {
         RequestQueue requestQueue = App.requestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/websiteapi/checkAndUpdateUserLog", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/websiteapi/checkAndUpdateUserLog", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Takes the name and id from the last two "/" segments of the category URL. A URL
@@ -326,7 +326,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                 }
                 startActivity(new Intent(context, AboutTestActivity.class).putExtra("test", courseTest));
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Even when the log call fails, the test still opens, built the same way as on
@@ -360,7 +360,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
 
     private void getFreeTestData() {
         RequestQueue requestQueue = App.requestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.learnhub.example/api/fetchFreeTest.php", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.learnhub.example/api/fetchFreeTest.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -382,7 +382,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                 }
                 testCategoryArrayAdapter.notifyDataSetChanged();
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 testCategoryArrayAdapter.notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
 
     private void sendOtp(String phone, String email) {
         RequestQueue requestQueue = App.requestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example//cuser/temp_test_otp_gen", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example//cuser/temp_test_otp_gen", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("data", "onResponse: " + response);
@@ -412,7 +412,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                 layout_enter_otp.setVisibility(View.VISIBLE);
                 layout_enter_num.setVisibility(View.GONE);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog_save_num_pb.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
 
     private void verifyOtp() {
         RequestQueue requestQueue = App.requestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/cuser/verifyTestOTP", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.learnhub.example/cuser/verifyTestOTP", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("data", "onResponse: " + response);
@@ -473,7 +473,7 @@ public class FreeTestFragment extends Fragment implements TestCategoryArrayAdapt
                     startActivity(new Intent(context, AboutTestActivity.class).putExtra("test", courseTest));
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog_save_num_pb.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
     private String current_page = "1";
     private boolean isScrolling = false;
     private boolean isLoading = false;
-    private retrofit2.Call<List<Videos>> videosCall;
+    private Call<List<Videos>> videosCall;
 
 
     @SuppressLint("RestrictedApi")
@@ -132,11 +132,11 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.learning-portal.example/websiteapi/").addConverterFactory(GsonConverterFactory.create()).build();
         WebSiteApi api = retrofit.create(WebSiteApi.class);
 
-        retrofit2.Call<List<FreeVideoCategory>> call = api.getFreeCategory();
+        Call<List<FreeVideoCategory>> call = api.getFreeCategory();
         call.enqueue(new Callback<List<FreeVideoCategory>>() {
 
             @Override
-            public void onResponse(@NonNull retrofit2.Call<List<FreeVideoCategory>> call, @NonNull Response<List<FreeVideoCategory>> response) {
+            public void onResponse(@NonNull Call<List<FreeVideoCategory>> call, @NonNull Response<List<FreeVideoCategory>> response) {
                 List<FreeVideoCategory> body = response.body();
                 // An error status has no body: it is reported as a failure.
                 if (body == null) {
@@ -160,7 +160,7 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
             }
 
             @Override
-            public void onFailure(@NonNull retrofit2.Call<List<FreeVideoCategory>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<List<FreeVideoCategory>> call, @NonNull Throwable t) {
                 progress_bar.setVisibility(View.GONE);
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -187,12 +187,12 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
 
         // Requests 20 videos per page for the selected category, with the page taken from
         // current_page.
-        retrofit2.Call<List<Videos>> call = api.getVideos(freeVideoCategory.getId(), "20", current_page, "");
+        Call<List<Videos>> call = api.getVideos(freeVideoCategory.getId(), "20", current_page, "");
         videosCall = call;
         call.enqueue(new Callback<List<Videos>>() {
 
             @Override
-            public void onResponse(@NonNull retrofit2.Call<List<Videos>> call, @NonNull Response<List<Videos>> response) {
+            public void onResponse(@NonNull Call<List<Videos>> call, @NonNull Response<List<Videos>> response) {
 
                 List<Videos> body = response.body();
                 // An error status has no body: it is reported as a failure.
@@ -226,7 +226,7 @@ public class FreeVideosFragment extends Fragment implements VideosAdapter.OnVide
             }
 
             @Override
-            public void onFailure(@NonNull retrofit2.Call<List<Videos>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<List<Videos>> call, @NonNull Throwable t) {
                 // A category tap cancelled this page; the tapped category's page is loading.
                 if (call.isCanceled()) {
                     return;
